@@ -1,0 +1,236 @@
+package lib.gui;
+
+import java.awt.Color;
+import java.awt.Dimension;
+import java.awt.Font;
+import java.awt.GridBagConstraints;
+import java.awt.GridBagLayout;
+import java.awt.Panel;
+import java.util.Vector;
+
+import lib.util.Chessmove;
+import lib.util.ImageLoader;
+import lib.util.MoveList;
+
+public class TreePanel extends Panel implements GListNotifier
+{
+ protected BoardFrame board_frame;
+ protected GList tree_list;
+ protected ColumnPanel tree_columns;
+ protected MoveList move_list;
+ protected GGameItem game_item;
+ protected ImageLoader img_loader;
+
+ protected void initList()
+  {
+   // This runs once; a repeated addNotify() leaves the existing tree alone.
+   if (game_item!=null) return;
+
+   game_item=new GGameItem(null,board_frame.getTitle(),move_list,img_loader);
+
+   // add game item to root node
+   tree_list.Add(game_item,false);
+
+   // Update GUI component
+   game_item.ExpandNode();
+  }
+
+ /**
+  * Collects the moves from the start of the game up to the item, then asks the frame to show them
+  * split at the point where the branch leaves its parent line.
+  */
+ public void openItem(int index)
+  {
+   GListItem item=tree_list.GetItem(index);
+   if (item==null) return;
+   
+   Vector v=new Vector(16,16);
+   // setMoves() will always scope this item to the GGameItem
+   setMoves(item,v);     
+   MoveList split_move_list=new MoveList();
+   int split_index=index;
+   for (int j=0;j<v.size();j++)
+    split_move_list.addMove((Chessmove)v.elementAt(j));
+
+   int split_move_index=0;
+   // Row 0 is the game item, so a main-line row's list index equals its split index.
+   if (item.getParent() instanceof GGameItem)
+    {
+     split_move_index=split_index;
+    }   
+   else
+   if (item instanceof GVarItem)
+    {
+     GVarItem var_item=(GVarItem)item;
+     split_move_index=var_item.getMove().getVariations().getParentMove();
+    }   
+   else
+    {
+     // Example: the variation leaves at move 7 and the item is two rows below its variation row,
+     // so the split is at 9.
+     GVarItem var_item=(GVarItem)item.getParent();
+     split_move_index=var_item.getMove().getVariations().getParentMove()
+      +(tree_list.GetListIndex(item)-tree_list.GetListIndex(var_item));
+    }
+
+   board_frame.showVariation(split_move_list,split_move_index);
+  }
+
+ /**
+  * Selection has no effect; only opening an item does.
+  */
+ public void selectItem(int list_index)
+  {
+  }
+  
+ public void addNotify()
+  {
+   super.addNotify();
+   initList();
+  }
+
+ /**
+  * Inserting at the front in reverse keeps the order: [a,b,c] ahead of [d,e] gives [a,b,c,d,e].
+  */
+ protected void addMoves(MoveList move_list,Vector v)
+  {
+   for (int i=move_list.getMoveCount()-1;i>=0;--i)
+    v.insertElementAt(move_list.getMove(i),0);	
+  }
+   
+ public synchronized Dimension minimumSize() 
+  {
+   return new Dimension(300,100);
+  }
+ 
+ public synchronized Dimension preferredSize() 
+  {
+   return new Dimension(300,100);
+  }
+ 
+ /**
+  * Works from the item back towards the game item, prepending each stretch of moves, so v ends in
+  * game order.
+  */
+ protected void setMoves(GListItem root_item,Vector v)
+  {
+   if (root_item instanceof GVarItem)
+    {
+     GVarItem var_item=(GVarItem)root_item;
+     MoveList move_list=var_item.getMoves();
+
+     // Add the moves to the vector
+     addMoves(move_list,v);
+
+     // Continue with the item just before the parent of this variation
+     int next_index=
+      tree_list.GetListIndex(root_item.getParent())-1;
+     GListItem next_item=tree_list.GetItem(next_index);
+     if (next_item!=null)
+      {
+       setMoves(next_item,v);
+       return;
+      }
+    }
+   else
+   if (root_item instanceof GMoveItem)
+    {
+     GListItem next_item=
+      root_item.getParent();
+     if (next_item instanceof GGameItem)       
+      {
+       // When the opened item is on the main line itself, the main-line moves after it are
+       // appended too.
+       boolean quick_add=(v.size()==0);
+       int root_index=tree_list.GetListIndex(root_item);
+       // The loop stops at 1 because row 0 is the game item.
+       for (int i=root_index;i>0;--i)
+        {
+         GMoveItem move_item=(GMoveItem)tree_list.GetItem(i);
+         v.insertElementAt(move_item.getMove(),0);
+        }
+
+       if (quick_add)
+        {
+         for (int i=root_index+1;i<tree_list.Count();++i)
+          {
+           GListItem list_item=tree_list.GetItem(i);
+           if (list_item.getParent() instanceof GGameItem)
+            v.addElement(((GMoveItem)list_item).getMove());
+          }
+        }
+      }
+     else
+      {
+       // An item inside a variation with nothing collected yet starts from its variation, which
+       // supplies that variation's moves.
+       boolean child_var=(v.size()==0);
+       if (child_var)
+        setMoves(next_item,v);
+       else
+        {
+         int root_index=tree_list.GetListIndex(root_item);
+         int var_index=tree_list.GetListIndex(next_item);
+         // Prepends the rows between this item and its variation row, not counting the variation
+         // row.
+         while (root_index>var_index)
+          {
+           GMoveItem move_item=(GMoveItem)tree_list.GetItem(root_index);
+           v.insertElementAt(move_item.getMove(),0);
+           --root_index;
+          }
+
+         int next_index=tree_list.GetListIndex(next_item.getParent())-1;
+         next_item=tree_list.GetItem(next_index);
+         setMoves(next_item,v);
+        }
+      }
+    }
+  } 
+ 
+ public TreePanel(
+  BoardFrame b_frame,MoveList s_move_list,ImageLoader iload)
+  {
+   board_frame=b_frame;
+   move_list=s_move_list;
+   img_loader=iload;
+   Font font=new Font("Helvetica",Font.BOLD,11);
+   setFont(font);
+   
+   tree_columns=new ColumnPanel(this,font);
+   tree_columns.SetColumns("Moves and Variations,500",24);
+   
+   tree_list=new GList(this,tree_columns);
+ 
+   setLayout(new GridBagLayout());
+   Constrain.constrain(this,tree_columns,
+    // grid
+    0,0,
+    // grid width and height
+    1,1,
+    // how to fill the cell
+    GridBagConstraints.BOTH,
+    // where to position it
+    GridBagConstraints.CENTER,
+    // relative width and height of sub-components
+    1.0,0.0,
+    // insets
+    0,0,0,0);
+   
+   Constrain.constrain(this,tree_list,
+    // grid
+    0,1,
+    // grid width and height
+    1,1,
+    // how to fill the cell
+    GridBagConstraints.BOTH,
+    // where to position it
+    GridBagConstraints.CENTER,
+    // relative width and height of sub-components
+    1.0,1.0,
+    // insets
+    0,0,0,0);
+
+   setBackground(Color.lightGray); 
+  }
+}
