@@ -69,6 +69,15 @@ public class PGNfile extends Chessfile {
     }
 
     /**
+     * The man goes into the start position, and a separate copy onto temp_loc, the board that
+     * parseMove moves in place.
+     */
+    protected void addMan(int row, int col, int color, int man) {
+        locations.addElement(new ManLocation(row, col, color, man));
+        temp_loc.addElement(new ManLocation(row, col, color, man));
+    }
+
+    /**
      * Ranks run from the eighth down, so the first segment fills row 0, black's back rank in
      * setupBoard. Lowercase letters are black (1), uppercase white (0). A digit skips that many
      * columns, and a '/' or space ends the rank.
