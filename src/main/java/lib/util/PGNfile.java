@@ -1080,6 +1080,12 @@ public class PGNfile extends Chessfile {
                     continue;
                 }
                 parse_stage = 5;
+                // A result token after black's move ends the moves too; the search below would pass
+                // over it like a move number and read on into whatever follows.
+                if (move_string.startsWith("1-0", total_chars_read) ||
+                    move_string.startsWith("0-1", total_chars_read) ||
+                    move_string.startsWith("1/2-1/2", total_chars_read))
+                    break;
                 // Look for beginning of move
                 while(total_chars_read < move_string.length() && moveStart(in_buff[total_chars_read]) != true && in_buff[total_chars_read] != '.')
                     total_chars_read++;
