@@ -424,6 +424,8 @@ public class ChessTutor extends Applet implements TimerNotifier,
 				line=game_stream.readLine();
 				if(line == null) break;
 			}
+			// Blank lines after the last game end the database rather than add an empty entry.
+			if(line == null) break;
 
             event="";
 			site="";
