@@ -778,9 +778,10 @@ public class ChessTutor extends Applet implements TimerNotifier,
 		if(file_name==null) return;
 		else
 		{
-			PGNData game_data;
+			PGNData game_data = null;
 
-			try { game_data = (PGNData)temp_games.elementAt(ix); }
+			// Only a memory catalog has game data; a catalog file's entries are read from their files.
+			if(temp_catalog!=null) try { game_data = (PGNData)temp_games.elementAt(ix); }
 			catch(Exception e)
 			{
 				System.out.println(e.toString());
