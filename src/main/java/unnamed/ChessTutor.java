@@ -375,7 +375,8 @@ public class ChessTutor extends Applet implements TimerNotifier,
 	{
 		try
 		{
-			PGNLoad(new URL(url), "tmp", "temp");
+			// The String form resolves a relative URL against the document base.
+			PGNLoad(url, "tmp", "temp");
 		}
 		catch(Exception e)
 		{
