@@ -179,7 +179,8 @@ public class ChessTutor extends Applet implements TimerNotifier,
 	button_bar = new ButtonPanel(this, this, stand_alone, img_loader);
 	// Stand-alone mode gets a load button. Applet mode gets a download button in its place.
 	if(stand_alone) button_bar.addButton(BTN_LOADPGN, "res/loadpgn.gif");
-	else button_bar.addButton(BTN_SAVEPGN, "res/savepgn.gif");
+	// Download stays disabled until an uncompressed load succeeds.
+	else button_bar.addButton(BTN_SAVEPGN, "res/savepgn.gif").Enabled(false);
 
 	button_bar.addButton(BTN_FILTER, "res/filter.gif");
 	button_bar.addButton(BTN_GAMESCORE, "res/gamescre.gif");
