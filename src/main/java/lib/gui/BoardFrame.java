@@ -770,8 +770,9 @@ public class BoardFrame extends Frame implements ButtonNotifier, ChessMoveNotifi
 	public void initParams()
 	{
 		int nmoves = board.getMoveCount();
-		// The bar starts at ply 0, and the line increment of 1 makes the arrows step one ply.
-		ply_bar.setValues(0, nmoves+1, 0, nmoves+1);
+		// The bar starts at ply 0 and reaches ply nmoves (the greatest value is the maximum less the
+		// visible amount), and the line increment of 1 makes the arrows step one ply.
+		ply_bar.setValues(0, 1, 0, nmoves+1);
 		ply_bar.setLineIncrement(1);
 	}
 /* -------------------------------------------------------------------
