@@ -793,6 +793,7 @@ public class BoardFrame extends Frame implements ButtonNotifier, ChessMoveNotifi
 			path = "file:///" + fd.getDirectory() + fd.getFile();
 			applet.showStatus("Opening file: "+path);
 			board.loadGame(path, true); //true assumes the game is in PGN format
+			initParams(); // the ply bar follows the new game's length
 		}
 	}
 /* -------------------------------------------------------------------
