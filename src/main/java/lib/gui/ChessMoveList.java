@@ -155,12 +155,13 @@ public class ChessMoveList extends Panel {
 	}
 
 	/**
-	 * The scroll range runs from 0 to getMoveCount()-1, with one thumb step per row.
+	 * The scroll range runs from 0 to getMoveCount()-1, with one thumb step per row. The greatest
+	 * value is the maximum less the visible amount, so the visible amount is added to it.
 	 */
 	protected void adjustScroller() {
 		int pos = vbar.getValue();
 		int vis_ele = getVisible();
-		vbar.setValues(pos, vis_ele, 0, getMoveCount() - 1);
+		vbar.setValues(pos, vis_ele, 0, getMoveCount() - 1 + vis_ele);
 	}
 
 	public void clickSelect(int x, int y, boolean variation) {

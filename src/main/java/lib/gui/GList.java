@@ -95,10 +95,11 @@ public class GList extends Panel
 			hbar.setValues(offset_x,1,0,max_offset);
 
 			// This is the number of rows that do not fit, at least 1. For example, 50 items, a
-			// 180-pixel canvas and 18-pixel rows give 10 visible rows and a maximum of 40.
+			// 180-pixel canvas and 18-pixel rows give 10 visible rows and a maximum of 40. The
+			// greatest value is the maximum less the visible amount, so the visible rows are added.
 			max_vert = Count() - canvas_height/ItemHeight() > 1 ?
 				Count() - canvas_height/ItemHeight() : 1;
-			vbar.setValues(offset_y,canvas_height/ItemHeight(),0,max_vert);
+			vbar.setValues(offset_y,canvas_height/ItemHeight(),0,max_vert+canvas_height/ItemHeight());
 			// One horizontal line step moves half a canvas. One vertical step moves one row.
 			hbar.setLineIncrement(canvas_width/2);
 			vbar.setLineIncrement(1);
