@@ -1,0 +1,372 @@
+package lib.gui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Event;
+import java.awt.Frame;
+import java.awt.Image;
+import java.awt.MenuItem;
+import java.awt.image.BufferedImage;
+import java.awt.image.PixelGrabber;
+import java.io.File;
+import java.util.Arrays;
+import java.util.Vector;
+
+import javax.imageio.ImageIO;
+
+import org.junit.After;
+import org.junit.Test;
+
+import lib.util.Chessman;
+import unnamed.Harness;
+
+public class BoardTest
+{
+	static final String START = "rnbqkbnrpppppppp................................PPPPPPPPRNBQKBNR";
+
+	@After
+	public void tearDown() { Harness.closeAll(); }
+
+	static Harness tutor(String... params)
+	{
+		Vector<String> args = new Vector<String>(Arrays.asList("select=New", "catalog=src/test/resources/board.pgn"));
+		args.addAll(Arrays.asList(params));
+		Harness h = Harness.start(true, args.toArray(new String[0]));
+		h.waitStatus("Loaded 2 PGN database games");
+		return h;
+	}
+
+	/** the board as 64 letters, rank 8 first: PNBRQK white, pnbrqk black, '.' empty */
+	static String position(BoardPanel board)
+	{
+		char[] squares = new char[64];
+		Arrays.fill(squares, '.');
+		for (Object o : board.getManList())
+		{
+			Chessman man = (Chessman)o;
+			char c = " PNBRQK".charAt(man.man);
+			squares[man.row*8 + man.col] = (man.color == Chessman.BLACK) ? Character.toLowerCase(c) : c;
+		}
+		return new String(squares);
+	}
+
+	static char at(BoardPanel board, String square)
+	{
+		return position(board).charAt(('8' - square.charAt(1))*8 + square.charAt(0) - 'a');
+	}
+
+	static int pixel(Image image, int x, int y) throws Exception
+	{
+		int[] rgb = new int[1];
+		new PixelGrabber(image, x, y, 1, 1, rgb, 0, 1).grabPixels();
+		return rgb[0] & 0xffffff;
+	}
+
+	static void menu(BoardFrame f, String label)
+	{
+		f.handleEvent(new Event(new MenuItem(label), Event.ACTION_EVENT, label));
+	}
+
+	static Frame newFrame(Runnable action)
+	{
+		Vector<Frame> before = new Vector<Frame>(Arrays.asList(Frame.getFrames()));
+		action.run();
+		for (Frame f : Frame.getFrames())
+			if (!before.contains(f) && f.isShowing()) return f;
+		return null;
+	}
+
+	/** plays every ply with Play next, and returns the positions before and after each */
+	static String[] playThrough(BoardFrame f)
+	{
+		BoardPanel board = f.getBoard();
+		String[] positions = new String[board.getMoveCount() + 1];
+		positions[0] = position(board);
+		for (int ply = 1; ply < positions.length; ply++)
+		{
+			f.buttonPressed(BoardFrame.BTN_PLAYNEXT);
+			positions[ply] = position(board);
+		}
+		return positions;
+	}
+
+	/** selecting a database game opens it on its start position, moves listed and header shown */
+	@Test
+	public void gameOpensOnItsStartWithMovesAndHeader()
+	{
+		Harness h = tutor();
+		BoardFrame f = h.open(1);
+		assertEquals("White vs. Black, 2000.01.01, Here [Rd. 1]  [ECO: C00]", f.getTitle());
+		assertEquals(START, position(f.getBoard()));
+
+		ChessMoveList list = f.move_panel.cm_list;
+		assertEquals(7, list.white_moves.size());
+		assertEquals(7, list.black_moves.size());
+		assertEquals("f3", ((GMove)list.white_moves.elementAt(3)).move_str);
+		assertNotNull(((GMove)list.white_moves.elementAt(3)).image);
+		assertEquals("O-O-O", ((GMove)list.black_moves.elementAt(6)).move_str);
+
+		assertEquals("White vs. Black, Test, Here, 2000.01.01 [Rd. 1]", f.status_text.getText());
+		assertEquals("White vs. Black\nTest, Here, 2000.01.01 [Rd. 1]\nResult: 1-0\nC00 Test opening\n\nStart comment",
+			f.move_panel.comment_text.getText());
+
+		BoardFrame fen = h.open(2);
+		assertEquals("....k...P..............................................p..K.....", position(fen.getBoard()));
+	}
+
+	@Test
+	public void steppingLeavesTheMenWhereTheGameHasThem()
+	{
+		Harness h = tutor();
+		BoardFrame f = h.open(1);
+		BoardPanel board = f.getBoard();
+		board.setAnimation(false);
+		String[] positions = playThrough(f);
+
+		assertEquals(positions[0], positions[1]);                  // the leading void move
+		assertEquals(".....P..", positions[6].substring(16, 24));     // 3. exf6 e.p.
+		assertEquals("...p....", positions[6].substring(24, 32));
+		assertEquals("RNBQ.RK.", positions[12].substring(56));        // 6. O-O
+		assertEquals("..kr.b.r", positions[15].substring(0, 8));      // 7... O-O-O
+		assertEquals("Analysis is complete", text(f, BoardFrame.BTN_PLAYNEXT));
+
+		goBackThrough(f, positions);
+
+		f.ply_bar.setValue(9);
+		f.handleEvent(new Event(f.ply_bar, Event.SCROLL_ABSOLUTE, Integer.valueOf(9)));
+		assertEquals(positions[9], position(board));
+
+		// a click on the white move of row 3 (3. exf6): the void move and five moves
+		ChessMoveList list = f.move_panel.cm_list;
+		int row_height = list.getItemHeight();
+		list.canvas.mouseDown(new Event(list.canvas, Event.MOUSE_DOWN, null), list.col1 + 5, row_height*3 + 2);
+		assertEquals(positions[6], position(board));
+
+		menu(f, "Next Move");
+		assertEquals(positions[7], position(board));
+		menu(f, "Go Back");
+		assertEquals(positions[6], position(board));
+		menu(f, "Reset");
+		assertEquals(START, position(board));
+		f.buttonPressed(BoardFrame.BTN_PLAYNEXT);
+		f.buttonPressed(BoardFrame.BTN_RESET);
+		assertEquals(START, position(board));
+		assertEquals(0, f.ply_bar.getValue());
+	}
+
+	static String text(BoardFrame f, int button)
+	{
+		f.buttonPressed(button);
+		return f.move_panel.comment_text.getText();
+	}
+
+	static void goBackThrough(BoardFrame f, String[] positions)
+	{
+		for (int ply = positions.length - 2; ply >= 0; ply--)
+		{
+			f.buttonPressed(BoardFrame.BTN_GOBACK);
+			assertEquals("after going back to ply " + ply, positions[ply], position(f.getBoard()));
+			assertEquals(ply, f.ply_bar.getValue());
+		}
+	}
+
+	@Test
+	public void promotionUndoesExactly()
+	{
+		BoardFrame f = tutor().open(2);
+		f.getBoard().setAnimation(false);
+		String[] positions = playThrough(f);
+		assertEquals('Q', positions[1].charAt(0));           // 1. a8=Q+
+		assertEquals('q', positions[6].charAt(7*8 + 7));     // 3... h1Q
+		goBackThrough(f, positions);
+	}
+
+	/** a CT game from a catalog: its $init start, moves noted from the men, and exact undo */
+	@Test
+	public void ctGameStepsFromItsInitPosition()
+	{
+		Harness h = Harness.start(true, "select=New", "catalog=src/test/resources/test.cat");
+		h.waitStatus("Loaded 2 catalog entries");
+		BoardFrame f = h.open(2);
+		f.getBoard().setAnimation(false);
+		String empty = "................................";
+		assertEquals("....k.......p..." + empty + "....P......QK...", position(f.getBoard()));
+
+		ChessMoveList list = f.move_panel.cm_list;
+		assertEquals("xe5", ((GMove)list.white_moves.elementAt(2)).move_str);   // Qxe5, the Q a figurine
+		assertEquals("e7", ((GMove)list.black_moves.elementAt(1)).move_str);
+		String[] positions = playThrough(f);
+		assertEquals('Q', positions[5].charAt(3*8 + 4));
+		goBackThrough(f, positions);
+		assertEquals("", text(f, BoardFrame.BTN_PLAYNEXT));
+		assertEquals("Both pawns forward", text(f, BoardFrame.BTN_PLAYNEXT));
+	}
+
+	@Test
+	public void playAllAnimatesToTheEndAndStopHaltsIt()
+	{
+		Harness h = tutor();
+		BoardFrame f = h.open(1);
+		BoardPanel board = f.getBoard();
+		f.buttonPressed(BoardFrame.BTN_PLAYALL);
+		assertTrue(board.isPlaying());
+		assertTrue(Peek.isEnabled(f.button_bar.getButton(BoardFrame.BTN_STOP)));
+		assertFalse(Peek.isEnabled(f.button_bar.getButton(BoardFrame.BTN_PLAYNEXT)));
+		Harness.waitFor("two plies", () -> f.ply_bar.getValue() >= 2);
+		f.buttonPressed(BoardFrame.BTN_STOP);
+		Harness.waitFor("the play to stop", () -> !board.isPlaying());
+		int stopped_at = f.ply_bar.getValue();
+		assertTrue(stopped_at < board.getMoveCount());
+		assertTrue(Peek.isEnabled(f.button_bar.getButton(BoardFrame.BTN_PLAYNEXT)));
+
+		BoardFrame ending = h.open(2);
+		menu(ending, "Play All");
+		Harness.waitFor("the end of the game", () -> !ending.getBoard().isPlaying());
+		assertEquals(6, ending.ply_bar.getValue());
+		assertEquals(".........Q..........k..............................K...........q", position(ending.getBoard()));
+		assertEquals(stopped_at, f.ply_bar.getValue());
+	}
+
+	@Test
+	public void variationsMenuOpensTheVariationWhereItStarts()
+	{
+		BoardFrame f = tutor().open(1);
+		f.getBoard().setAnimation(false);
+		String[] positions = playThrough(f);
+		f.adjustPlySetting(7);
+		assertEquals(1, f.varMenu.countItems());
+		String label = f.varMenu.getItem(0).getLabel();
+		assertEquals("1) 3...gxf6 4. d4", label);
+
+		BoardFrame var = (BoardFrame)newFrame(() -> menu(f, label));
+		assertEquals(" 3...gxf6 4. d4", var.getTitle());
+		assertEquals(2, var.getBoard().getMoveCount());
+		assertEquals(positions[6], position(var.getBoard()));
+		var.buttonPressed(BoardFrame.BTN_PLAYNEXT);
+		assertEquals('p', at(var.getBoard(), "f6"));
+		assertEquals('.', at(var.getBoard(), "g7"));
+		assertEquals(positions[7], position(f.getBoard()));
+	}
+
+	/** a double click on a move of a variation in the tree opens that line at that move */
+	@Test
+	public void treeOpensALineAtItsMove()
+	{
+		BoardFrame f = tutor().open(1);
+		f.buttonPressed(BoardFrame.BTN_VARTREE);
+		GList tree = f.tree_panel.tree_list;
+		assertEquals(15, tree.Count());
+		int row = tree.ItemHeight();
+		click(tree, 1, 16 + 4, 6*row + 5);    // the node button of 3... Nxf6
+		assertEquals(16, tree.Count());
+		click(tree, 1, 32 + 4, 7*row + 5);    // the node button of its variation
+		assertEquals(18, tree.Count());
+
+		BoardFrame line = (BoardFrame)newFrame(() -> click(tree, 2, 200, 9*row + 5));  // 4. d4
+		BoardPanel board = line.getBoard();
+		assertEquals(7, board.getMoveCount());
+		assertEquals(7, line.ply_bar.getValue());
+		assertEquals('p', at(board, "f6"));
+		assertEquals('.', at(board, "g7"));
+		assertEquals('P', at(board, "d4"));
+		assertEquals('n', at(board, "g8"));
+	}
+
+	static void click(GList list, int count, int x, int y)
+	{
+		Event e = new Event(list, System.currentTimeMillis(), Event.MOUSE_DOWN, x, y, 0, 0);
+		e.clickCount = count;
+		list.handleEvent(e);
+	}
+
+	@Test
+	public void flipSidesAndClassicOrnate() throws Exception
+	{
+		BoardFrame f = tutor().open(1);
+		Image image = f.getBoard().getImage();
+		assertEquals(0x202020, pixel(image, 20, 20));     // a8's black rook
+		menu(f, "Flip Sides");
+		assertEquals(0xffffff, pixel(image, 20, 20));     // h1's white rook
+		assertEquals('r', at(f.getBoard(), "a8"));
+
+		menu(f, "Classic");
+		assertTrue(f.image_cache.isClassic());
+		assertEquals("Ornate", f.mi_classic.getLabel());
+		Harness.waitFor("the men redrawn", () -> { try { return pixel(image, 20, 20) == 0xffffff; } catch (Exception e) { return false; } });
+		menu(f, "Ornate");
+		assertFalse(f.image_cache.isClassic());
+		assertEquals("Classic", f.mi_classic.getLabel());
+	}
+
+	@Test
+	public void squareColoursAndHiddenMoves() throws Exception
+	{
+		BoardFrame f = tutor("light_square=FF0000", "dark_square=0000FF", "hide_moves=1").open(1);
+		Image image = f.getBoard().getImage();
+		assertEquals(0xff0000, pixel(image, 20, 4*40 + 20));
+		assertEquals(0x0000ff, pixel(image, 60, 4*40 + 20));
+
+		ChessMoveList list = f.move_panel.cm_list;
+		assertTrue(list.hide_moves);
+		list.canvas.mouseDown(new Event(list.canvas, Event.MOUSE_DOWN, null), list.col1 + 5, list.getItemHeight()*3 + 2);
+		assertEquals(0, f.ply_bar.getValue());
+	}
+
+	@Test
+	public void fileOpenLoadsIntoThisWindowAndCloseClosesItAlone()
+	{
+		Harness h = tutor();
+		BoardFrame f = h.open(1);
+		Harness.answerFileDialog(Harness.data("games.pgn"));
+		menu(f, "Open");
+		assertEquals(8, f.getBoard().getMoveCount());
+		assertEquals("Alpha", f.getBoard().getChessFile().white_player);
+		assertEquals(START, position(f.getBoard()));
+		f.adjustPlySetting(8);
+		assertEquals(8, f.ply_bar.getValue());
+		assertEquals('q', at(f.getBoard(), "d5"));
+
+		menu(f, "Close");
+		assertFalse(f.isDisplayable());
+		BoardFrame other = h.open(2);
+		other.postEvent(new Event(other, Event.WINDOW_DESTROY, null));
+		assertFalse(other.isDisplayable());
+		assertTrue(h.frame.isShowing());
+	}
+
+	@Test
+	public void selectItemOpensAnEmptyBoard()
+	{
+		BoardFrame f = tutor().open(0);
+		assertEquals("Untitled", f.getTitle());
+		assertEquals(0, f.getBoard().getMoveCount());
+		assertEquals(START, position(f.getBoard()));
+	}
+
+	/** File > Save Diagram writes the board as shown, flipped here, as a GIF */
+	@Test
+	public void saveDiagramWritesTheBoardAsAGif() throws Exception
+	{
+		BoardFrame f = tutor("light_square=FFFFCC", "dark_square=336699").open(1);
+		f.getBoard().setAnimation(false);
+		f.adjustPlySetting(6);
+		menu(f, "Flip Sides");
+		File file = File.createTempFile("diagram", ".gif");
+		Harness.answerFileDialog(file);
+		menu(f, "Save Diagram");
+
+		BufferedImage saved = ImageIO.read(file);
+		Image shown = f.getBoard().getImage();
+		assertEquals(320, saved.getWidth());
+		assertEquals(320, saved.getHeight());
+		int[] pixels = new int[320*320];
+		new PixelGrabber(shown, 0, 0, 320, 320, pixels, 0, 320).grabPixels();
+		for (int y = 0; y < 320; y++)
+			for (int x = 0; x < 320; x++)
+				assertEquals("pixel " + x + "," + y, pixels[y*320 + x] & 0xffffff, saved.getRGB(x, y) & 0xffffff);
+		assertEquals(0xffffcc, saved.getRGB(60, 3*40 + 20) & 0xffffff);
+	}
+}
