@@ -351,6 +351,9 @@ public class BoardFrame extends Frame implements ButtonNotifier, ChessMoveNotifi
 		/* create the left side of the frame
 		 */
 		TextArea tm_panel = new TextArea(8, 80);
+		// With input methods on, a focused text component has the input method framework listen
+		// to this window, and its events, the close box's among them, no longer reach handleEvent.
+		tm_panel.enableInputMethods(false);
         // Moves are hidden only when this parameter is exactly "1"; a missing or other value shows
         // them.
         String hideMoves = mainApplet.getParameter("hide_moves");

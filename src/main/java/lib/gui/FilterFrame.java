@@ -92,6 +92,14 @@ public class FilterFrame extends Frame
             variation.setText(filter_data.variation);
         }
 
+        // With input methods on, a focused text field has the input method framework listen to
+        // this window, and its close box no longer reaches handleEvent.
+        moves.enableInputMethods(false);
+        eco.enableInputMethods(false);
+        player.enableInputMethods(false);
+        opening.enableInputMethods(false);
+        variation.enableInputMethods(false);
+
         pack();
     }
 

@@ -26,6 +26,9 @@ public class GameScoreFrame extends Frame
 		// Each byte becomes one char with a zero high byte. No charset decoding is done.
 		text = new String(data,0);
 		text_out = new TextArea(20,80);
+		// With input methods on, a focused text area has the input method framework listen to this
+		// window, and its close box no longer reaches handleEvent.
+		text_out.enableInputMethods(false);
 		// A monospaced font keeps the score's columns aligned.
 		text_out.setFont(new Font("Courier", Font.BOLD, 12));
 
