@@ -9,6 +9,9 @@ import java.awt.Event;
 import java.awt.Frame;
 import java.awt.Image;
 import java.awt.MenuItem;
+import java.awt.TextArea;
+import java.awt.event.FocusEvent;
+import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
 import java.awt.image.PixelGrabber;
 import java.io.File;
@@ -331,8 +334,11 @@ public class BoardTest
 
 		menu(f, "Close");
 		assertFalse(f.isDisplayable());
+		// the close box, after the commentary has had the focus
 		BoardFrame other = h.open(2);
-		other.postEvent(new Event(other, Event.WINDOW_DESTROY, null));
+		TextArea commentary = other.move_panel.comment_text;
+		commentary.dispatchEvent(new FocusEvent(commentary, FocusEvent.FOCUS_GAINED));
+		other.dispatchEvent(new WindowEvent(other, WindowEvent.WINDOW_CLOSING));
 		assertFalse(other.isDisplayable());
 		assertTrue(h.frame.isShowing());
 	}
