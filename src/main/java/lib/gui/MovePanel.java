@@ -65,9 +65,13 @@ public class MovePanel extends Panel
    cm_list.clear();
   }
 
+ /**
+  * Back to the first ply: 1 when the list starts with black, whose "..." counts as played, as
+  * addMove sets it.
+  */
  public void resetMoves()
   {
-   cm_list.setPly(0);
+   cm_list.setPly(cm_list.first_ply);
   }
  
  /**
