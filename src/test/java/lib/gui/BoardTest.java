@@ -251,6 +251,10 @@ public class BoardTest
 		var.buttonPressed(BoardFrame.BTN_PLAYNEXT);
 		assertEquals('p', at(var.getBoard(), "f6"));
 		assertEquals('.', at(var.getBoard(), "g7"));
+		// the list starts with black: after Reset, 3... gxf6 is again ply 2 of the list, after "..."
+		var.buttonPressed(BoardFrame.BTN_RESET);
+		var.buttonPressed(BoardFrame.BTN_PLAYNEXT);
+		assertEquals(2, var.move_panel.cm_list.getPly());
 		assertEquals(positions[7], position(f.getBoard()));
 	}
 
