@@ -14,6 +14,8 @@ import java.awt.event.FocusEvent;
 import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
 import java.awt.image.PixelGrabber;
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
 import java.io.File;
 import java.util.Arrays;
 import java.util.Vector;
@@ -378,5 +380,27 @@ public class BoardTest
 			for (int x = 0; x < 320; x++)
 				assertEquals("pixel " + x + "," + y, pixels[y*320 + x] & 0xffffff, saved.getRGB(x, y) & 0xffffff);
 		assertEquals(0xffffcc, saved.getRGB(60, 3*40 + 20) & 0xffffff);
+	}
+
+	/** the move list and the variation tree scroll down to a long game's last move */
+	@Test
+	public void longGameScrollsToItsLastMove()
+	{
+		StringBuffer moves = new StringBuffer("[Event \"Long\"]\n\n");
+		for (int i = 1; i <= 40; i++) moves.append(i + ((i % 2 == 1) ? ". Nf3 Nf6 " : ". Ng1 Ng8 "));
+		BoardFrame f = tutor().open(0);
+		f.getBoard().loadPGNGame(new DataInputStream(new ByteArrayInputStream(moves.toString().getBytes())));
+		f.initParams();
+		f.getBoard().setAnimation(false);
+
+		f.adjustPlySetting(80);
+		ChessMoveList list = f.move_panel.cm_list;
+		int top = list.vbar.getValue(), rows = list.getVisible() - 1;
+		assertTrue("row 39 in rows " + top + ".." + (top + rows - 1), top <= 39 && 39 < top + rows);
+
+		f.buttonPressed(BoardFrame.BTN_VARTREE);
+		GList tree = f.tree_panel.tree_list;
+		tree.vbar.setValue(tree.Count());
+		assertEquals(tree.Count(), tree.vbar.getValue() + tree.vbar.getVisibleAmount());
 	}
 }
