@@ -1,8 +1,12 @@
 package unnamed;
 
+import java.awt.Component;
+import java.awt.DefaultFocusTraversalPolicy;
 import java.awt.Event;
 import java.awt.FileDialog;
 import java.awt.Frame;
+import java.awt.KeyboardFocusManager;
+import java.awt.List;
 import java.awt.Window;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -24,6 +28,20 @@ import lib.gui.MainFrame;
  */
 public class Harness
 {
+	/*
+	 * The list's X peer paints its focus rectangle on whichever thread changes the list, so when the
+	 * list has the focus, the load thread's list updates can race the event thread's painting at
+	 * start-up (a NullPointerException inside XListPeer). The tests keep the focus off lists.
+	 */
+	static
+	{
+		KeyboardFocusManager.getCurrentKeyboardFocusManager().setDefaultFocusTraversalPolicy(
+			new DefaultFocusTraversalPolicy()
+			{
+				protected boolean accept(Component c) { return !(c instanceof List) && super.accept(c); }
+			});
+	}
+
 	public ChessTutor tutor;
 	public MainFrame frame;
 	/** the documents shown through the applet context */
@@ -52,7 +70,12 @@ public class Harness
 		long end = System.currentTimeMillis() + 20000;
 		while (!condition.getAsBoolean())
 		{
-			if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
+			if (System.currentTimeMillis() > end)
+			{
+				for (java.util.Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet())
+					System.err.println(t.getKey() + "\n\t" + java.util.Arrays.toString(t.getValue()).replace(", ", "\n\t"));
+				throw new AssertionError("timed out waiting for " + what);
+			}
 			try { Thread.sleep(20); } catch (InterruptedException e) {}
 		}
 	}

@@ -400,7 +400,9 @@ public class BoardTest
 
 		f.buttonPressed(BoardFrame.BTN_VARTREE);
 		GList tree = f.tree_panel.tree_list;
-		tree.vbar.setValue(tree.Count());
-		assertEquals(tree.Count(), tree.vbar.getValue() + tree.vbar.getVisibleAmount());
+		Harness.waitFor("the tree's scroll bar to reach its last row", () -> {
+			tree.vbar.setValue(tree.Count());
+			return tree.Count() == 81 && tree.vbar.getValue() + tree.vbar.getVisibleAmount() == tree.Count();
+		});
 	}
 }
