@@ -68,5 +68,7 @@ public class LessonTest
 		f.buttonPressed(BoardFrame.BTN_PLAYALL);
 		board.mouseDown(new Event(board, Event.MOUSE_DOWN, null), 20, 20);
 		assertNull(board.user_move);
+		f.buttonPressed(BoardFrame.BTN_STOP);
+		Harness.waitFor("the play to stop", () -> !board.isPlaying());
 	}
 }
