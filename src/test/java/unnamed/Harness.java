@@ -92,9 +92,15 @@ public class Harness
 	/** selects the list item as a user does, and returns the window that opens */
 	public Frame select(int index)
 	{
-		Vector<Frame> before = new Vector<Frame>(java.util.Arrays.asList(Frame.getFrames()));
 		tutor.game_list.select(index);
-		tutor.handleEvent(new Event(tutor.game_list, Event.LIST_SELECT, Integer.valueOf(index)));
+		return newFrame(() -> tutor.handleEvent(new Event(tutor.game_list, Event.LIST_SELECT, Integer.valueOf(index))));
+	}
+
+	/** runs the action and returns the window that it opened */
+	public static Frame newFrame(Runnable action)
+	{
+		Vector<Frame> before = new Vector<Frame>(java.util.Arrays.asList(Frame.getFrames()));
+		action.run();
 		for (Frame f : Frame.getFrames())
 			if (!before.contains(f) && f.isShowing()) return f;
 		return null;

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Event;
-import java.awt.Frame;
 import java.awt.Image;
 import java.awt.MenuItem;
 import java.awt.TextArea;
@@ -73,15 +72,6 @@ public class BoardTest
 	static void menu(BoardFrame f, String label)
 	{
 		f.handleEvent(new Event(new MenuItem(label), Event.ACTION_EVENT, label));
-	}
-
-	static Frame newFrame(Runnable action)
-	{
-		Vector<Frame> before = new Vector<Frame>(Arrays.asList(Frame.getFrames()));
-		action.run();
-		for (Frame f : Frame.getFrames())
-			if (!before.contains(f) && f.isShowing()) return f;
-		return null;
 	}
 
 	/** plays every ply with Play next, and returns the positions before and after each */
@@ -246,7 +236,7 @@ public class BoardTest
 		String label = f.varMenu.getItem(0).getLabel();
 		assertEquals("1) 3...gxf6 4. d4", label);
 
-		BoardFrame var = (BoardFrame)newFrame(() -> menu(f, label));
+		BoardFrame var = (BoardFrame)Harness.newFrame(() -> menu(f, label));
 		assertEquals(" 3...gxf6 4. d4", var.getTitle());
 		assertEquals(2, var.getBoard().getMoveCount());
 		assertEquals(positions[6], position(var.getBoard()));
@@ -274,7 +264,7 @@ public class BoardTest
 		click(tree, 1, 32 + 4, 7*row + 5);    // the node button of its variation
 		assertEquals(18, tree.Count());
 
-		BoardFrame line = (BoardFrame)newFrame(() -> click(tree, 2, 200, 9*row + 5));  // 4. d4
+		BoardFrame line = (BoardFrame)Harness.newFrame(() -> click(tree, 2, 200, 9*row + 5));  // 4. d4
 		BoardPanel board = line.getBoard();
 		assertEquals(7, board.getMoveCount());
 		assertEquals(7, line.ply_bar.getValue());
