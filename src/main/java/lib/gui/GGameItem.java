@@ -33,7 +33,7 @@ public class GGameItem extends GListItem
                 cm=move_list.getMove(pos);
                 if (!cm.isVoid()) //Only place the move into the visual tree if not void.
                 {
-                    owner.Insert(new GMoveItem (this,cm,num++,img_loader),at_num+pos,false);
+                    owner.Insert(new GMoveItem (this,cm,num,img_loader),at_num+num++,false);
                 }
 
             }
@@ -41,10 +41,11 @@ public class GGameItem extends GListItem
         }
         else
         {
-            // Closing removes at most one item per move at the slot after this item, and stops
+            // Closing removes one item per non-void move at the slot after this item, and stops
             // early if the list ends. Open children are passed ExpandNode before they are removed.
             for (ply=0;ply<move_list.getMoveCount();++ply)
             {
+                if (move_list.getMove(ply).isVoid()) continue;
                 GListItem p_dgi=owner.GetItem(at_num);
                 if (p_dgi==null) break;
                 if (p_dgi.IsNodeOpen())
