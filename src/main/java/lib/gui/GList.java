@@ -150,7 +150,10 @@ public class GList extends Panel
 
 		// An empty list leaves a plain white canvas.
 		if (Count()==0)
+		{
+			gc.dispose();
 			return;
+		}
 
 		// draw lines first to avoid overwriting of text. 
 		for (x = 0; x<Count(); x++) {
@@ -166,9 +169,10 @@ public class GList extends Panel
 				gi.Draw(gc,gi.Level()*indent-offset_x,y,20,40,sel_index==x);
 				y += ItemHeight();
 				if ((x-offset_y)*ItemHeight()>r.height)
-					return;
+					break;
 			}
 		}
+		gc.dispose();
 	}
 //=============================================================================
 /**
@@ -216,6 +220,7 @@ public class GList extends Panel
 			// The flag is passed on as the highlight flag. SetSelIndex passes true for the new
 			// selection and false for the old one.
 			gi.Draw(gc,x,y,20,40,do_children);
+			gc.dispose();
 		}
 	}
 //=============================================================================
@@ -232,7 +237,7 @@ public class GList extends Panel
 		// row 7. A click below the last row clears the selection.
 		if (SetSelIndex((y/ItemHeight())+offset_y)>=0) {
 			gi = GetItem(sel_index);
-			gi_x = gi.Level()*indent;
+			gi_x = gi.Level()*indent-offset_x;
 
 			// If click detected in expand/collapse button area
 			if (x>=gi_x && x<=gi_x+9)
@@ -255,6 +260,12 @@ public class GList extends Panel
 		try {
 			items.removeElementAt(ix);
 		} catch (Exception e) { return false; };
+		// The selection follows its row: rows below a deleted one move up, and a deleted selected
+		// row leaves nothing selected.
+		if (ix<sel_index)
+			sel_index--;
+		else if (ix==sel_index)
+			sel_index = -1;
 		// Passing false lets a batch of deletes share one later repaint.
 		if (redraw)
 			update(getGraphics());
@@ -330,6 +341,9 @@ public class GList extends Panel
 			return;
 		}
 		items.insertElementAt(gi,ix);
+		// A row inserted at or above the selected one moves the selection down with its row.
+		if (ix<=sel_index)
+			sel_index++;
 
 		// The owner must be set before the item draws or expands, since those calls go through it.
 		gi.SetOwner(this);
@@ -358,6 +372,9 @@ public class GList extends Panel
 	public void Clear()
 	{
 		items.removeAllElements();
+		// Nothing is left to select or to scroll to.
+		sel_index = -1;
+		offset_y = 0;
 		// Always repaints, even when the list was already empty.
 		update(getGraphics());
 	}
