@@ -48,15 +48,15 @@ public class TreePanel extends Panel implements GListNotifier
    // setMoves() will always scope this item to the GGameItem
    setMoves(item,v);     
    MoveList split_move_list=new MoveList();
-   int split_index=index;
    for (int j=0;j<v.size();j++)
     split_move_list.addMove((Chessmove)v.elementAt(j));
 
    int split_move_index=0;
-   // Row 0 is the game item, so a main-line row's list index equals its split index.
+   // A move's split index is the number of moves of its line up to and including it, so rows of
+   // variations opened above it are not counted.
    if (item.getParent() instanceof GGameItem)
     {
-     split_move_index=split_index;
+     split_move_index=v.indexOf(((GMoveItem)item).getMove())+1;
     }   
    else
    if (item instanceof GVarItem)
@@ -66,11 +66,9 @@ public class TreePanel extends Panel implements GListNotifier
     }   
    else
     {
-     // Example: the variation leaves at move 7 and the item is two rows below its variation row,
-     // so the split is at 9.
-     GVarItem var_item=(GVarItem)item.getParent();
-     split_move_index=var_item.getMove().getVariations().getParentMove()
-      +(tree_list.GetListIndex(item)-tree_list.GetListIndex(var_item));
+     // Example: the variation leaves at move 7 and the item is its second move, so the split is
+     // at 9.
+     split_move_index=v.indexOf(((GMoveItem)item).getMove())+1;
     }
 
    board_frame.showVariation(split_move_list,split_move_index);
@@ -119,12 +117,18 @@ public class TreePanel extends Panel implements GListNotifier
      GVarItem var_item=(GVarItem)root_item;
      MoveList move_list=var_item.getMoves();
 
-     // Add the moves to the vector
-     addMoves(move_list,v);
+     // Add the moves to the vector, unless they were collected for a variation of this
+     // variation's first move, which that variation replaces
+     if (v.size()==0)
+      addMoves(move_list,v);
 
-     // Continue with the item just before the parent of this variation
+     // Continue with the item just before the parent of this variation, passing over the rows of
+     // variations opened below that item
      int next_index=
       tree_list.GetListIndex(root_item.getParent())-1;
+     while (tree_list.GetItem(next_index)!=null &&
+      tree_list.GetItem(next_index).Level()>root_item.getParent().Level())
+      --next_index;
      GListItem next_item=tree_list.GetItem(next_index);
      if (next_item!=null)
       {
@@ -143,9 +147,10 @@ public class TreePanel extends Panel implements GListNotifier
        // appended too.
        boolean quick_add=(v.size()==0);
        int root_index=tree_list.GetListIndex(root_item);
-       // The loop stops at 1 because row 0 is the game item.
+       // The loop stops at 1 because row 0 is the game item. Rows of open variations are skipped.
        for (int i=root_index;i>0;--i)
         {
+         if (tree_list.GetItem(i).getParent()!=next_item) continue;
          GMoveItem move_item=(GMoveItem)tree_list.GetItem(i);
          v.insertElementAt(move_item.getMove(),0);
         }
@@ -171,16 +176,19 @@ public class TreePanel extends Panel implements GListNotifier
         {
          int root_index=tree_list.GetListIndex(root_item);
          int var_index=tree_list.GetListIndex(next_item);
-         // Prepends the rows between this item and its variation row, not counting the variation
-         // row.
+         // Prepends the variation's rows between this item and its variation row, not counting
+         // the variation row or rows of variations opened in between.
          while (root_index>var_index)
           {
-           GMoveItem move_item=(GMoveItem)tree_list.GetItem(root_index);
-           v.insertElementAt(move_item.getMove(),0);
+           if (tree_list.GetItem(root_index).getParent()==next_item)
+            v.insertElementAt(((GMoveItem)tree_list.GetItem(root_index)).getMove(),0);
            --root_index;
           }
 
          int next_index=tree_list.GetListIndex(next_item.getParent())-1;
+         while (tree_list.GetItem(next_index)!=null &&
+          tree_list.GetItem(next_index).Level()>next_item.getParent().Level())
+          --next_index;
          next_item=tree_list.GetItem(next_index);
          setMoves(next_item,v);
         }
