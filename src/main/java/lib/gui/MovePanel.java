@@ -107,9 +107,9 @@ public class MovePanel extends Panel
    MoveList move_list=chess_file.getMoveList();
    int base_index=move_list.getParentMove();
    // A positive parent index sets the first move number from that ply. For example, base_index 5
-   // gives (5+1)/2 = 3 when the first move is white, and 3-1 = 2 when it is black. Zero or below
-   // starts at 0.
-   if (base_index>0)
+   // gives (5+1)/2 = 3 when the first move is white, and 3-1 = 2 when it is black. Zero or below,
+   // or a list with no move to number, starts at 0.
+   if (base_index>0 && first_move!=null)
     {
      if (first_move.color==Chessmove.BLACK)
       cm_list.setFirstMove((base_index+1)/2-1);
