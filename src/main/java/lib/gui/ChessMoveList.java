@@ -123,6 +123,7 @@ public class ChessMoveList extends Panel {
 		g.fillRect(this.col1 + this.col2, 0, this.col2, getItemHeight());
 		g.setColor(Color.white);
 		g.drawString("BLACK", this.col1 + this.col2 + xpos + 4, ypos - 3);
+		g.dispose();
 	}
 
 	public void reshape(int x, int y, int w, int h) {
@@ -328,6 +329,7 @@ public class ChessMoveList extends Panel {
 			else
 				drawItemRect(g, (h - vbar.getValue()) * getItemHeight() + getItemHeight(),
 						getItemHeight(), false);
+		if (g != null) g.dispose();
 	}
 
 	public boolean handleEvent(Event e) {
@@ -353,8 +355,10 @@ public class ChessMoveList extends Panel {
 
 		// The old row is redrawn to clear its highlight, and the new row is drawn only if it
 		// differs.
-		drawMove(this.canvas.getGraphics(), old_at_ply);
-		if (new_at_ply != old_at_ply) drawMove(this.canvas.getGraphics(), new_at_ply);
+		Graphics g = this.canvas.getGraphics();
+		drawMove(g, old_at_ply);
+		if (new_at_ply != old_at_ply) drawMove(g, new_at_ply);
+		if (g != null) g.dispose();
 
 		makeMoveVisible(new_at_ply);
 

@@ -105,14 +105,15 @@ public class ColumnPanel extends Panel
         return true;
     }
 
+    /**
+     * Every column is raised, since the press may be released over another column or outside
+     * them all.
+     */
     public boolean mouseUp (Event e,int x, int y)
     {
-        ColumnItem ci=this.FindColumn(x,y);
-        if (ci!=null)
-        {
-            ci.Down(false);
-            this.update(getGraphics());
-        }
+        for (int h=0;h<NumColumns();++h)
+            ((ColumnItem)columns.elementAt(h)).Down(false);
+        this.update(getGraphics());
         return true;
     }
 

@@ -169,7 +169,7 @@ public class MultiLineLabel extends Canvas
          // We have searched to the beginning of the string and have
          // detected a word that is wider than the text
          // Force the word to fit the break
-         if (substring_end==eindex)
+         if (srcChars[substring_end]!=' ')
           {
            char oldChar[];
            oldChar=srcChars;
@@ -181,6 +181,8 @@ public class MultiLineLabel extends Canvas
 
            for (x=substring_end+1; x < oldChar.length; x++)
             srcChars[x]=oldChar[x-1];
+           // Measuring goes on in the lengthened text.
+           src=new String(srcChars);
           }	 
 
          srcChars[substring_end]='\n';
