@@ -98,7 +98,7 @@ public class ChessmanImage {
 
    public boolean isValid()
    {
-      if (images.size() != TOTAL_IMAGES)  return false;
+      if (images.size() != TOTAL_IMAGES || images.contains(null))  return false;
 
       return true;
    }
@@ -157,9 +157,8 @@ public class ChessmanImage {
       
       Image img = createImage(man_str,mask_str);
 
-      // A failed image is not added, so the table stays short and isValid returns false.
-      if (img == null)  return;
-
+      // A failed image keeps its slot as null, so the images after it stay at their indices and
+      // isValid returns false.
       images.addElement(img);
    }
 
@@ -233,6 +232,8 @@ public class ChessmanImage {
       if (classic == set)  return;
       classic = set;
       images.removeAllElements();
+      // An exception recorded by the earlier set would stop the new set from loading.
+      exception = "";
       initImages();
    }
 
