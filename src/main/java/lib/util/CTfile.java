@@ -36,12 +36,17 @@ public class CTfile extends Chessfile {
       try {
          if (in != null) {
             while ((line=in.readLine()) != null)  {
-               parseLine(line);
+               // A line that does not parse, such as a blank one, is skipped and reading goes on.
+               try { parseLine(line); }
+               catch (Exception e) {}
             }
          }
-         in.close();
       }
       catch (Exception e) {}
+      finally {
+         try { in.close(); }
+         catch (Exception e) {}
+      }
    }
 
    

@@ -24,9 +24,12 @@ public class GamesCatalog {
                parseLine(line);
             }
          }
-         in.close();
       }
       catch (Exception e) {}
+      finally {
+         try { in.close(); }
+         catch (Exception e) {}
+      }
    }
 
    
