@@ -276,12 +276,13 @@ public class PGNfile extends Chessfile {
                 if (header_str.indexOf("[") != -1) {
                     // Test order matters. "White " and "Black " need the trailing space so that
                     // WhiteELO and BlackELO lines fall through. Opening/LongECO must precede ECO
-                    // because "LongECO" contains "ECO". The first match in the line wins.
-                    if (header_str.indexOf("Event") != -1)
+                    // because "LongECO" contains "ECO". Event and Date are matched with their '[' so
+                    // that EventDate, EventType and UTCDate fall through. The first match wins.
+                    if (header_str.indexOf("[Event ") != -1)
                        gEvent = getHeaderData(header_str);
                     else if (header_str.indexOf("Site") != -1)
                        gSite = getHeaderData(header_str);
-                    else if (header_str.indexOf("Date") != -1)
+                    else if (header_str.indexOf("[Date ") != -1)
                        gDate = getHeaderData(header_str);
                     else if (header_str.indexOf("Round") != -1)
                        gRound = getHeaderData(header_str);

@@ -5,7 +5,7 @@ package lib.util;
  */
 public class TimerThread extends Thread {
 
-   protected boolean          timer_on;
+   protected volatile boolean timer_on;
    protected int              delay = 1000;
    protected int              timer_id;
    protected TimerNotifier    owner;
