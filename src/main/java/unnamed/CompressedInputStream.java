@@ -2,7 +2,6 @@ package unnamed;
 
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
-import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -13,6 +12,7 @@ public class CompressedInputStream extends InputStream
   protected DataInputStream dataI;
   protected String PassWord;
   protected boolean encrypted = false;
+  protected boolean at_end = false;
 
   public CompressedInputStream(InputStream in, String PassWord)
   {
@@ -76,12 +76,18 @@ public class CompressedInputStream extends InputStream
   // (uncompressed) block, positive for a compressed one, zero at the end.
   private void readCompressed()throws IOException
   {
+    // After the end mark every read finds nothing more and returns -1.
+    if(at_end)
+       return;
     short lo = (short)dataI.read();
     short hi = (short)dataI.read();
     // Low byte first: bytes 0x10, 0xFF give 0xFF10, which is -240, a 240-byte stored block.
     short i = (short)((hi << 8) | lo);
     if(i == 0)
-       throw new EOFException("EOF Reached");
+    {
+       at_end = true;
+       return;
+    }
 
     if(i < 0)
     {
