@@ -137,7 +137,11 @@ public class ChessTutor extends Applet implements TimerNotifier,
 			if(compressed) input_stream = PGNDecompress(url);
 			else input_stream = new DataInputStream(url.openStream());
 
-			if(input_stream == null) showStatus("PGN Database load failed");
+			if(input_stream == null)
+			{
+				showStatus("PGN Database load failed");
+				game_list.enable();
+			}
 			else
 			{
 				if(parsePGN(input_stream, prefix, dev))
@@ -160,6 +164,7 @@ public class ChessTutor extends Applet implements TimerNotifier,
 		catch(Exception e)
 		{
 			showStatus("PGN Database Load failed: "+e.toString());
+			game_list.enable();
 		}
 	}
 
