@@ -409,8 +409,8 @@ public class ChessTutor extends Applet implements TimerNotifier,
   	{
   		String file_name;
 
-		temp_games.removeAllElements();
-		temp_catalog=null;
+		// The games are collected apart and replace the stored ones only once all are read.
+		Vector games = new Vector(10, 10);
 
 		System.out.println("Creating memory catalog file...");
 
@@ -520,19 +520,23 @@ public class ChessTutor extends Applet implements TimerNotifier,
 			outs.close();
 
 			PGNData data = new PGNData(outs1.toByteArray());
-			temp_games.addElement(data);
+			games.addElement(data);
 
 			status.setText(""+(count-1)+" PGN entries processed...");
   		}
 
 		catalog_stream.close();
     	// A stop press yields false, so StartPGNLoad does not rebuild the game list from a partial
-    	// catalog. The partial catalog is still stored below.
+    	// catalog, and the games that the list shows stay stored.
     	if(halt) ok= false;
     	else ok = true;
 
 		enableStop(false);
-		temp_catalog = new ByteArrayInputStream(catalog_stream2.toByteArray());
+		if(ok)
+		{
+			temp_games = games;
+			temp_catalog = new ByteArrayInputStream(catalog_stream2.toByteArray());
+		}
 
 		return (ok);
    	}
