@@ -32,6 +32,8 @@ import lib.gui.FilterFrame;
 import lib.gui.FilterNotifier;
 import lib.gui.GameScoreFrame;
 import lib.gui.MainFrame;
+import lib.util.CTfile;
+import lib.util.Chessfile;
 import lib.util.ChessmanImage;
 import lib.util.GamesCatalog;
 import lib.util.ImageLoader;
@@ -581,15 +583,30 @@ public class ChessTutor extends Applet implements TimerNotifier,
             boolean found = autoseed, found_eco=autoseed,
     			found_player=autoseed, found_opening=autoseed;
 
-			PGNfile g2 = new PGNfile(null, null);
+			Chessfile g2 = new PGNfile(null, null);
 
 			if(!autoseed)
 			{
-				PGNData game_data = (PGNData)temp_games.elementAt(i);
-				ByteArrayInputStream stream = new ByteArrayInputStream(game_data.getData());
-				if(stream == null) continue;
+				// Only a memory catalog has game data; a catalog file's entries are read from
+				// their files, as loadGame opens them.
+				if(temp_catalog == null)
+				{
+					try
+					{
+						URL url = new URL(getDocumentBase(), catalog.getFile(i));
+						if(isPGNFile(name, catalog.getFile(i))) g2 = new PGNfile(url, null);
+						else g2 = new CTfile(url);
+					}
+					catch(Exception e) { continue; }
+				}
+				else
+				{
+					PGNData game_data = (PGNData)temp_games.elementAt(i);
+					ByteArrayInputStream stream = new ByteArrayInputStream(game_data.getData());
+					if(stream == null) continue;
 
-				g2.setInput(new DataInputStream(stream));
+					((PGNfile)g2).setInput(new DataInputStream(stream));
+				}
 
 				if(move_list1.getMoveCount() == 0) found = true;
 				else
