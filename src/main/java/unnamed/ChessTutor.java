@@ -612,15 +612,18 @@ public class ChessTutor extends Applet implements TimerNotifier,
 				else
 				{
 					MoveList move_list2 = g2.getMoveList();
+					// A void first move holds the comment before the game's first move, and is
+					// passed over.
+					int first = (move_list2.getMoveCount() > 0 && move_list2.getMove(0).isVoid()) ? 1 : 0;
 
 					// A game matches on moves only if its first N moves equal the N filter moves
 					// in order. Shorter games never match.
-					if(move_list2.getMoveCount() >= move_list1.getMoveCount())
+					if(move_list2.getMoveCount() - first >= move_list1.getMoveCount())
 					{
 						found = true;
 						for(int ix = 0; ix < move_list1.getMoveCount() && found; ix++)
 						{
-							found = move_list1.getMove(ix).equals(move_list2.getMove(ix));
+							found = move_list1.getMove(ix).equals(move_list2.getMove(ix + first));
                         }
                     }
 				}
