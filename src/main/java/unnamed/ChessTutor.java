@@ -681,14 +681,16 @@ public class ChessTutor extends Applet implements TimerNotifier,
 
   		executeFilterFn();
 
-  		filterThread = null;
+  		// A filter started meanwhile keeps its own timer.
+  		if(filterThread == timer) filterThread = null;
   	}
   	else if(timer == loadThread)
   	{
 		loadThread.TurnOff();
 		StartPGNLoad();
 
-		loadThread	= null;
+		// A load scheduled meanwhile keeps its own timer.
+		if(loadThread == timer) loadThread	= null;
 	}
   	else if(timer == resourceThread)
   	{
