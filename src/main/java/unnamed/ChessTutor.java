@@ -726,7 +726,8 @@ public class ChessTutor extends Applet implements TimerNotifier,
 
 		String fname = getParameter("catalog");
 
-		if(isPGNFile(fname))
+		// Without a catalog, initGames leaves the list empty.
+		if(fname != null && isPGNFile(fname))
 			if(stand_alone)
 			{
 				// Stand-alone mode resolves the catalog name against the document base, then
@@ -743,7 +744,7 @@ public class ChessTutor extends Applet implements TimerNotifier,
 	}
 	catch(Exception e)
 	{
-
+		showStatus("Start-up failed: "+e.toString());
 	}
   }
 
