@@ -791,8 +791,9 @@ public class ChessTutor extends Applet implements TimerNotifier,
 
 	Window f=null;
 
-	// List index 0 opens an empty board, and only in stand-alone mode.
-	if(game_ix == 0)
+	// With a select parameter, list index 0 is its item, which opens an empty board, and only in
+	// stand-alone mode. Without one, index 0 is the first game.
+	if(game_ix == 0 && getParameter("select") != null)
 	{
 		if(stand_alone)
 			new BoardFrame("Untitled", this, "", null, true, image_cache, img_loader).show();
