@@ -19,6 +19,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.EOFException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.Vector;
 
@@ -859,6 +860,13 @@ public class ChessTutor extends Applet implements TimerNotifier,
 					{
 						System.out.println("frame: "+ e.toString());
 					}
+				}
+				else if(game_data == null)
+				{
+					// A catalog file's entry shows the text of its file.
+					InputStream in = new URL(getDocumentBase(), catalog.getFile(ix)).openStream();
+					f = new GameScoreFrame(catalog.getName(ix), in.readAllBytes());
+					in.close();
 				}
 				else f = new GameScoreFrame(catalog.getName(ix), game_data.getData());
 
