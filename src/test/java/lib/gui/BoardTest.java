@@ -3,6 +3,7 @@ package lib.gui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Event;
@@ -25,6 +26,9 @@ import org.junit.After;
 import org.junit.Test;
 
 import lib.util.Chessman;
+import lib.util.ChessmanImage;
+import lib.util.ImageLoader;
+import lib.util.MoveList;
 import unnamed.Harness;
 
 public class BoardTest
@@ -248,6 +252,23 @@ public class BoardTest
 		var.buttonPressed(BoardFrame.BTN_PLAYNEXT);
 		assertEquals(2, var.move_panel.cm_list.getPly());
 		assertEquals(positions[7], position(f.getBoard()));
+
+		// a variation of only a comment, after the first move
+		BoardFrame g = load("1. e4 e5 2. Nf3 ( {An idea} ) 2... Nc6 *");
+		g.adjustPlySetting(3);
+		BoardFrame idea = (BoardFrame)Harness.newFrame(() -> menu(g, g.varMenu.getItem(0).getLabel()));
+		assertEquals(1, idea.getBoard().getMoveCount());
+		assertEquals("An idea", idea.move_panel.comment_text.getText());
+	}
+
+	/** a window of its own with the game that the PGN move text gives */
+	static BoardFrame load(String moves)
+	{
+		BoardFrame f = tutor().open(0);
+		f.getBoard().loadPGNGame(new DataInputStream(new ByteArrayInputStream(("[Event \"Test\"]\n\n" + moves + "\n").getBytes())));
+		f.initParams();
+		f.getBoard().setAnimation(false);
+		return f;
 	}
 
 	/** a double click on a move of a variation in the tree opens that line at that move */
@@ -272,6 +293,101 @@ public class BoardTest
 		assertEquals('.', at(board, "g7"));
 		assertEquals('P', at(board, "d4"));
 		assertEquals('n', at(board, "g8"));
+	}
+
+	/** a line opened from the tree leaves out the rows of the other variations opened in it */
+	@Test
+	public void treeLinesLeaveOutOtherOpenVariations()
+	{
+		BoardFrame f = load("1. e4 (1. d4 (1. c4) 1... d5) 1... e5 (1... c5 (1... e6) 2. Nf3 d6 (2... Nc6)) 2. Nf3 *");
+		f.buttonPressed(BoardFrame.BTN_VARTREE);
+		GList tree = f.tree_panel.tree_list;
+		int row = tree.ItemHeight();
+		click(tree, 1, 16 + 4, 1*row + 5);     // 1. e4's node button: its variation below it
+		click(tree, 1, 32 + 4, 2*row + 5);     // the variation's: 1. d4 and 1... d5
+		click(tree, 1, 48 + 4, 3*row + 5);     // 1. d4's: its variation 1. c4, at row 4
+		click(tree, 1, 16 + 4, 6*row + 5);     // 1... e5's: its variation, at row 7
+		click(tree, 1, 32 + 4, 7*row + 5);     // the variation's: 1... c5, 2. Nf3 and 2... d6
+		click(tree, 1, 48 + 4, 8*row + 5);     // 1... c5's: its variation 1... e6
+		click(tree, 1, 48 + 4, 11*row + 5);    // 2... d6's: its variation 2... Nc6, at row 12
+		assertEquals(14, tree.Count());
+
+		BoardFrame main = (BoardFrame)Harness.newFrame(() -> click(tree, 2, 200, 6*row + 5));  // 1... e5
+		assertEquals(3, main.getBoard().getMoveCount());
+		assertEquals(2, main.ply_bar.getValue());
+		assertEquals('p', at(main.getBoard(), "e5"));
+		assertEquals('N', at(main.getBoard(), "g1"));
+
+		BoardFrame c4 = (BoardFrame)Harness.newFrame(() -> click(tree, 2, 200, 4*row + 5));
+		assertEquals(1, c4.getBoard().getMoveCount());
+		assertEquals(START, position(c4.getBoard()));
+
+		BoardFrame c5 = (BoardFrame)Harness.newFrame(() -> click(tree, 2, 200, 7*row + 5));
+		assertEquals(4, c5.getBoard().getMoveCount());
+		assertEquals(1, c5.ply_bar.getValue());
+		assertEquals('P', at(c5.getBoard(), "e4"));
+
+		BoardFrame nf3 = (BoardFrame)Harness.newFrame(() -> click(tree, 2, 200, 10*row + 5));  // 2. Nf3
+		assertEquals(3, nf3.ply_bar.getValue());
+		assertEquals('N', at(nf3.getBoard(), "f3"));
+		assertEquals('p', at(nf3.getBoard(), "d7"));
+
+		BoardFrame nc6 = (BoardFrame)Harness.newFrame(() -> click(tree, 2, 200, 12*row + 5));
+		assertEquals(4, nc6.getBoard().getMoveCount());
+		assertEquals(3, nc6.ply_bar.getValue());
+		assertEquals('p', at(nc6.getBoard(), "c5"));
+		nc6.buttonPressed(BoardFrame.BTN_PLAYNEXT);
+		assertEquals('n', at(nc6.getBoard(), "c6"));
+	}
+
+	/** rows come and go below the game row, void moves aside, and the selection stays on its row */
+	@Test
+	public void treeRowsAndSelectionKeepInStep()
+	{
+		BoardFrame f = tutor().open(1);
+		f.buttonPressed(BoardFrame.BTN_VARTREE);
+		GList tree = f.tree_panel.tree_list;
+		GListItem other = new GGameItem(null, "Other", new MoveList(), f.img_loader);
+		tree.Add(other, false);
+		GListItem game = tree.GetItem(0);
+		game.ExpandNode();
+		assertEquals(2, tree.Count());
+		game.ExpandNode();
+		assertEquals(16, tree.Count());
+		assertEquals("e4", ((GMoveItem)tree.GetItem(1)).getMove().move_str);
+		assertEquals(other, tree.GetItem(15));
+
+		tree.SetSelIndex(5);
+		GListItem selected = tree.GetItem(5);
+		tree.Delete(2, false);
+		tree.Insert(new GGameItem(null, "Inserted", new MoveList(), f.img_loader), 1, false);
+		assertEquals(selected, tree.GetItem(tree.GetSelIndex()));
+		tree.Delete(tree.GetSelIndex(), false);
+		assertEquals(-1, tree.GetSelIndex());
+
+		tree.offset_y = 5;
+		tree.SetSelIndex(7);
+		tree.Clear();
+		tree.Add(other, false);
+		assertEquals(-1, tree.GetSelIndex());
+		assertEquals(0, tree.offset_y);
+	}
+
+	/** a man's picture that fails to load leaves the other men's pictures in their places */
+	@Test
+	public void aMissingPictureLeavesTheOthersInPlace() throws Exception
+	{
+		Harness h = tutor();
+		ImageLoader loader = new ImageLoader(h.tutor, true)
+		{
+			public Image getImage(String name, boolean add) { return name.startsWith("img/Wkngt") ? null : super.getImage(name, add); }
+		};
+		ChessmanImage men = new ChessmanImage(h.tutor, loader);
+		men.initImages();
+		assertFalse(men.isValid());
+		assertNull(men.getImage(Chessman.KNIGHT, Chessman.WHITE));
+		assertEquals(0xffffff, pixel(men.getImage(Chessman.KING, Chessman.WHITE), 18, 18));
+		assertEquals(0x202020, pixel(men.getImage(Chessman.PAWN, Chessman.BLACK), 18, 18));
 	}
 
 	static void click(GList list, int count, int x, int y)
@@ -346,6 +462,11 @@ public class BoardTest
 		assertEquals("Untitled", f.getTitle());
 		assertEquals(0, f.getBoard().getMoveCount());
 		assertEquals(START, position(f.getBoard()));
+
+		// without a select parameter the first item is the first game
+		Harness h = Harness.start(true, "catalog=src/test/resources/board.pgn");
+		h.waitStatus("Loaded 2 PGN database games");
+		assertEquals("White vs. Black, 2000.01.01, Here [Rd. 1]  [ECO: C00]", h.open(0).getTitle());
 	}
 
 	/** File > Save Diagram writes the board as shown, flipped here, as a GIF */
@@ -376,12 +497,9 @@ public class BoardTest
 	@Test
 	public void longGameScrollsToItsLastMove()
 	{
-		StringBuffer moves = new StringBuffer("[Event \"Long\"]\n\n");
+		StringBuffer moves = new StringBuffer();
 		for (int i = 1; i <= 40; i++) moves.append(i + ((i % 2 == 1) ? ". Nf3 Nf6 " : ". Ng1 Ng8 "));
-		BoardFrame f = tutor().open(0);
-		f.getBoard().loadPGNGame(new DataInputStream(new ByteArrayInputStream(moves.toString().getBytes())));
-		f.initParams();
-		f.getBoard().setAnimation(false);
+		BoardFrame f = load(moves.toString());
 
 		f.adjustPlySetting(80);
 		ChessMoveList list = f.move_panel.cm_list;
