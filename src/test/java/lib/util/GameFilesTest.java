@@ -137,5 +137,9 @@ public class GameFilesTest
 		assertEquals(Chessmove.BLACK, f.getMove(1).color);
 		assertMove("37-34", f.getMove(4));
 		assertTrue(f.getMove(5).isVoid());
+
+		File blank = File.createTempFile("blank", ".ct");
+		java.nio.file.Files.write(blank.toPath(), "e2-e4|e7-e5\n\nd2-d4|d7-d5\n".getBytes());
+		assertEquals(4, new CTfile(blank.toURI().toURL()).getMoveCount());
 	}
 }
