@@ -45,6 +45,13 @@ public class CompressedDatabaseTest
 		assertArrayEquals(plain.items(), compressed.items());
 		assertEquals("(900) Beta vs. Gamma, 1990.01.03, Town [Rd. 5]  [ECO: B21]", compressed.items()[900]);
 		assertEquals("Database: " + pgz, compressed.tutor.db_name.getText());
+
+		// read to its end, as a stream is
+		CompressedInputStream in = new CompressedInputStream(new java.io.FileInputStream(pgz));
+		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+		for (int c; (c = in.read()) != -1; ) out.write(c);
+		assertArrayEquals(database(), out.toByteArray());
+		assertEquals(-1, in.read());
 	}
 
 	@Test
