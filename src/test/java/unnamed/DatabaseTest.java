@@ -204,5 +204,20 @@ public class DatabaseTest
 		assertTrue(ct.getBoard().getChessFile() instanceof CTfile);
 		assertEquals(6, ct.getBoard().getMoveCount());
 		assertEquals("Ann", ct.getBoard().getChessFile().white_player);
+
+		// the filter reads the entries from their files; the PGN game begins with a comment
+		ChessTutor.filter_data.player = "Ann";
+		h.tutor.executeFilterFn();
+		assertArrayEquals(new String[] { "New", "(2) Queen lesson" }, h.items());
+		ChessTutor.filter_data.player = "";
+		ChessTutor.filter_data.moves = "1. e4";
+		h.tutor.executeFilterFn();
+		assertArrayEquals(new String[] { "New", "(1) Test PGN", "(2) Queen lesson" }, h.items());
+
+		// with the game score on, an entry shows the text of its file
+		h.tutor.buttonPressed(ChessTutor.BTN_GAMESCORE);
+		Vector<Component> parts = new Vector<Component>();
+		collect(h.select(2), parts);
+		assertTrue(((java.awt.TextArea)parts.elementAt(1)).getText().startsWith("$info W(Ann)"));
 	}
 }
