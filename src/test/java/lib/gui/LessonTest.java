@@ -44,6 +44,8 @@ public class LessonTest
 		assertTrue(comment, comment.endsWith("\n\nWelcome to the lesson\nTake the centre"));
 
 		Image image = board.getImage();
+		// the window's first paint may still be drawing the board, its marks last
+		Harness.waitFor("the marks drawn", () -> { try { return BoardTest.pixel(image, 5*40 + 6, 1*40 + 6) == 0x0000ff; } catch (Exception e) { return false; } });
 		assertEquals(0xff0000, BoardTest.pixel(image, 4*40, 4*40));           // e4, attacked
 		assertEquals(0xff0000, BoardTest.pixel(image, 3*40, 4*40));           // d4, attacked
 		assertEquals(0x0000ff, BoardTest.pixel(image, 5*40 + 6, 1*40 + 6));   // f7, weakened
