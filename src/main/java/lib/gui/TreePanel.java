@@ -52,13 +52,6 @@ public class TreePanel extends Panel implements GListNotifier
     split_move_list.addMove((Chessmove)v.elementAt(j));
 
    int split_move_index=0;
-   // A move's split index is the number of moves of its line up to and including it, so rows of
-   // variations opened above it are not counted.
-   if (item.getParent() instanceof GGameItem)
-    {
-     split_move_index=v.indexOf(((GMoveItem)item).getMove())+1;
-    }   
-   else
    if (item instanceof GVarItem)
     {
      GVarItem var_item=(GVarItem)item;
@@ -66,8 +59,9 @@ public class TreePanel extends Panel implements GListNotifier
     }   
    else
     {
-     // Example: the variation leaves at move 7 and the item is its second move, so the split is
-     // at 9.
+     // A move's split index is the number of moves of its line up to and including it, so rows
+     // of variations opened above it are not counted. For example, the second move of a
+     // variation that leaves at move 7 gives 9.
      split_move_index=v.indexOf(((GMoveItem)item).getMove())+1;
     }
 
