@@ -5,6 +5,7 @@ import java.awt.Event;
 import java.awt.Font;
 import java.awt.FontMetrics;
 import java.awt.Graphics;
+import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Image;
 import java.awt.Panel;
@@ -284,12 +285,11 @@ public class ChessMoveList extends Panel {
 
 		vbar = new Scrollbar(Scrollbar.VERTICAL);
 
-		new Constrain();
 		GridBagLayout lm = new GridBagLayout();
 		setLayout(lm);
-		Constrain.constrain(this, this.canvas, 0, 0, 1, 1, 1, 10, 1.0, 1.0,
+		Constrain.constrain(this, this.canvas, 0, 0, 1, 1, GridBagConstraints.BOTH, GridBagConstraints.CENTER, 1.0, 1.0,
 				1, 1, 1, 1);
-		Constrain.constrain(this, vbar, 1, 0, 1, 1, 3, 10, 0.0, 1.0,
+		Constrain.constrain(this, vbar, 1, 0, 1, 1, GridBagConstraints.VERTICAL, GridBagConstraints.CENTER, 0.0, 1.0,
 				1, 1, 1, 1);
 
 		setFont(this.font);

@@ -7,6 +7,7 @@ import java.awt.Container;
 import java.awt.Event;
 import java.awt.Font;
 import java.awt.Frame;
+import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Label;
 import java.awt.Panel;
@@ -29,7 +30,6 @@ public class FilterFrame extends Frame
         Container filter;
         Container btns;
         Container var;
-        new Constrain ();
         GridBagLayout lm = new GridBagLayout();
 
         setLayout (lm);
@@ -44,28 +44,28 @@ public class FilterFrame extends Frame
         filter.setLayout (lm);
         var.setLayout(lm);
 
-        Constrain.constrain(filter, by_moves=new Checkbox("Filter by moves"),    0,0, 1,1, 2, 10, 1.0,0.0, 2,2,2,2);
-        Constrain.constrain(filter, moves=new TextField(64),    0,1, 1,1, 2, 10, 1.0,0.0, 2,2,2,2);
-        Constrain.constrain(filter, by_eco=new Checkbox("Filter by ECO"),    0,2, 1,1, 2, 10, 1.0,0.0, 2,2,2,2);
-        Constrain.constrain(filter, eco=new TextField(64),    0,3, 1,1,2, 10, 1.0,0.0, 2,2,2,2);
-        Constrain.constrain(filter, by_opening=new Checkbox("Filter by Opening"),   0,4, 1,1, 2, 10, 1.0,0.0, 2,2,2,2);
-        Constrain.constrain(filter, opening=new TextField(64),   0,5, 1,1, 2, 10, 1.0,0.0, 2,2,2,2);
+        Constrain.constrain(filter, by_moves=new Checkbox("Filter by moves"),    0,0, 1,1, GridBagConstraints.HORIZONTAL, GridBagConstraints.CENTER, 1.0,0.0, 2,2,2,2);
+        Constrain.constrain(filter, moves=new TextField(64),    0,1, 1,1, GridBagConstraints.HORIZONTAL, GridBagConstraints.CENTER, 1.0,0.0, 2,2,2,2);
+        Constrain.constrain(filter, by_eco=new Checkbox("Filter by ECO"),    0,2, 1,1, GridBagConstraints.HORIZONTAL, GridBagConstraints.CENTER, 1.0,0.0, 2,2,2,2);
+        Constrain.constrain(filter, eco=new TextField(64),    0,3, 1,1, GridBagConstraints.HORIZONTAL, GridBagConstraints.CENTER, 1.0,0.0, 2,2,2,2);
+        Constrain.constrain(filter, by_opening=new Checkbox("Filter by Opening"),   0,4, 1,1, GridBagConstraints.HORIZONTAL, GridBagConstraints.CENTER, 1.0,0.0, 2,2,2,2);
+        Constrain.constrain(filter, opening=new TextField(64),   0,5, 1,1, GridBagConstraints.HORIZONTAL, GridBagConstraints.CENTER, 1.0,0.0, 2,2,2,2);
 
-        Constrain.constrain(var, new Label("   Variation:"),0,0,1,1,2,10,1.0,0.0, 2,2,2,2);
-        Constrain.constrain(var, variation=new TextField(64),1,0,1,1,2,10,1.0,0.0, 2,2,2,2);
+        Constrain.constrain(var, new Label("   Variation:"),0,0,1,1,GridBagConstraints.HORIZONTAL,GridBagConstraints.CENTER,1.0,0.0, 2,2,2,2);
+        Constrain.constrain(var, variation=new TextField(64),1,0,1,1,GridBagConstraints.HORIZONTAL,GridBagConstraints.CENTER,1.0,0.0, 2,2,2,2);
         // The variation row sits inside the opening section and is governed by the opening
         // checkbox.
         Constrain.constrain(filter, var,0,6,1,1);
 
-        Constrain.constrain(filter, by_player=new Checkbox("Filter by Player"),0, 7, 1,1,2,10,1.0,0.0,2,2,2,2);
-        Constrain.constrain(filter, player=new TextField(64),0, 8, 1,1,2,10,1.0,0.0,2,2,2,2);
+        Constrain.constrain(filter, by_player=new Checkbox("Filter by Player"),0, 7, 1,1,GridBagConstraints.HORIZONTAL,GridBagConstraints.CENTER,1.0,0.0,2,2,2,2);
+        Constrain.constrain(filter, player=new TextField(64),0, 8, 1,1,GridBagConstraints.HORIZONTAL,GridBagConstraints.CENTER,1.0,0.0,2,2,2,2);
 
         btns=new Panel();
         btns.setLayout(lm);
-        Constrain.constrain (btns, execute=new Button("Execute >"),0,0,1,1,2,10,0.0,0.0,2,2,2,2);
-        Constrain.constrain (btns, close=new Button("Close"),1,0,1,1,2,10,0.0,0.0,2,2,2,2);
-        Constrain.constrain (this, filter,0,0,1,1,2,10,1.0,0.0, 2,2,2,2);
-        Constrain.constrain (this, btns,0,1,1,1,2,10,1.0,0.0, 2,2,2,2);
+        Constrain.constrain (btns, execute=new Button("Execute >"),0,0,1,1,GridBagConstraints.HORIZONTAL,GridBagConstraints.CENTER,0.0,0.0,2,2,2,2);
+        Constrain.constrain (btns, close=new Button("Close"),1,0,1,1,GridBagConstraints.HORIZONTAL,GridBagConstraints.CENTER,0.0,0.0,2,2,2,2);
+        Constrain.constrain (this, filter,0,0,1,1,GridBagConstraints.HORIZONTAL,GridBagConstraints.CENTER,1.0,0.0, 2,2,2,2);
+        Constrain.constrain (this, btns,0,1,1,1,GridBagConstraints.HORIZONTAL,GridBagConstraints.CENTER,1.0,0.0, 2,2,2,2);
 
         // Each checkbox starts ticked only when its stored filter text is non-empty, so the
         // FilterData strings must not be null.

@@ -4,6 +4,7 @@ import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Event;
 import java.awt.Graphics;
+import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Image;
 import java.awt.MediaTracker;
@@ -61,11 +62,11 @@ public class GList extends Panel
 		vbar = new StickyScrollbar(this,Scrollbar.VERTICAL);
 
 		setLayout(new GridBagLayout());
-		Constrain.constrain(this,canvas,0,0,1,1,1,
-			18,1.0,1.0,0,0,0,0);
-		Constrain.constrain(this,vbar,1,0,1,1,3,11,
+		Constrain.constrain(this,canvas,0,0,1,1,GridBagConstraints.BOTH,
+			GridBagConstraints.NORTHWEST,1.0,1.0,0,0,0,0);
+		Constrain.constrain(this,vbar,1,0,1,1,GridBagConstraints.VERTICAL,GridBagConstraints.NORTH,
 			0.0,1.0,0,0,0,0);
-		Constrain.constrain(this,hbar,0,1,1,1,2,13,
+		Constrain.constrain(this,hbar,0,1,1,1,GridBagConstraints.HORIZONTAL,GridBagConstraints.EAST,
 			1.0,0.0,0,0,0,0);
 
 		// Matches the white fill paint uses, so the first paint shows no other colour.

@@ -4,6 +4,7 @@ import java.awt.Color;
 import java.awt.Event;
 import java.awt.Font;
 import java.awt.Frame;
+import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Label;
 import java.awt.TextArea;
@@ -38,13 +39,12 @@ public class GameScoreFrame extends Frame
 		text_out.setText(text);
 
 		setLayout(new GridBagLayout());
-		new Constrain();
 		Constrain.constrain(this, new Label("Game Score:"),
-			0, 0, 1, 1, 1,
-			10, 1.0, 1.0, 1, 1, 1, 1);
+			0, 0, 1, 1, GridBagConstraints.BOTH,
+			GridBagConstraints.CENTER, 1.0, 1.0, 1, 1, 1, 1);
 		Constrain.constrain(this, text_out,
-			0, 1, 1, 1, 1,
-			10, 1.0, 1.0, 1, 1, 1, 1);
+			0, 1, 1, 1, GridBagConstraints.BOTH,
+			GridBagConstraints.CENTER, 1.0, 1.0, 1, 1, 1, 1);
 	}
 //=============================================================================
 /**

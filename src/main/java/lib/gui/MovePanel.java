@@ -129,7 +129,6 @@ public class MovePanel extends Panel
     new Font("Helvetica",Font.BOLD,11),iload,single_line);
    comment_text=c_text;
 
-   new Constrain();
    setLayout(new GridBagLayout());
 
    cm_list.setBackground(Color.black);
