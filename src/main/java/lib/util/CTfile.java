@@ -103,8 +103,8 @@ public class CTfile extends Chessfile {
       // Both the W and the B lists must be present, or neither side's setup is applied.
       if (white_str.length() == 0 || black_str.length() == 0)  return;
 
-      parseInitLoc(white_str,0);
-      parseInitLoc(black_str,1);
+      parseInitLoc(white_str,Chessman.WHITE);
+      parseInitLoc(black_str,Chessman.BLACK);
    }
 
    
@@ -148,7 +148,7 @@ public class CTfile extends Chessfile {
          
          char[] inner_ca = new String(ca,start_index,end_index-start_index).toCharArray();
 
-         int man = (int) 0;
+         int man = Chessman.UNKNOWN;
 
          switch (inner_ca[0]) {
             case 'P' : man = Chessman.PAWN;  break;
@@ -159,8 +159,8 @@ public class CTfile extends Chessfile {
             case 'K' : man = Chessman.KING;
          }
 
-         // Letters outside the switch leave man at 0 (Chessman.UNKNOWN), so the entry is ignored.
-         if (man == 0)  continue;
+         // Letters outside the switch leave man at Chessman.UNKNOWN, so the entry is ignored.
+         if (man == Chessman.UNKNOWN)  continue;
          
          /* Well, forget it, if this man is not initialized we will
             leave its initial position the way it is!

@@ -61,7 +61,7 @@ public class Chessman {
    public Chessman()
    {
       // No applet and no image source. The piece is white, of unknown type, at (0,0).
-      this(null,null,0,0,0,0);
+      this(null,null,0,0,WHITE,UNKNOWN);
    }
 
    

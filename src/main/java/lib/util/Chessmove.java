@@ -26,7 +26,7 @@ public class Chessmove {
    static final String teach2 = "]";
 
    // Color of chessman
-   public static int WHITE;
+   public static final int WHITE = 0;
    public static final int BLACK = 1;
    public int color;
 

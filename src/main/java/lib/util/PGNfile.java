@@ -31,40 +31,39 @@ public class PGNfile extends Chessfile {
     }
 
     /**
-     * Row 0 is black (1) and row 7 white (0). Column 0 is file a, queen on column 3 and king on
-     * column 4. Types: 1 pawn, 2 knight, 3 bishop, 4 rook, 5 queen, 6 king.
+     * Row 0 is black and row 7 white. Column 0 is file a, queen on column 3 and king on column 4.
      */
     public void setupBoard() {
         //
         // Add black pieces
         //
-        addMan(0, 0, 1, 4);
-        addMan(0, 7, 1, 4);
+        addMan(0, 0, Chessman.BLACK, Chessman.ROOK);
+        addMan(0, 7, Chessman.BLACK, Chessman.ROOK);
 
         //
         // Add white pieces
         //
-        addMan(7, 0, 0, 4);
-        addMan(7, 7, 0, 4);
+        addMan(7, 0, Chessman.WHITE, Chessman.ROOK);
+        addMan(7, 7, Chessman.WHITE, Chessman.ROOK);
 
-        addMan(0, 1, 1, 2);
-        addMan(0, 6, 1, 2);
-        addMan(7, 1, 0, 2);
-        addMan(7, 6, 0, 2);
+        addMan(0, 1, Chessman.BLACK, Chessman.KNIGHT);
+        addMan(0, 6, Chessman.BLACK, Chessman.KNIGHT);
+        addMan(7, 1, Chessman.WHITE, Chessman.KNIGHT);
+        addMan(7, 6, Chessman.WHITE, Chessman.KNIGHT);
 
-        addMan(0, 2, 1, 3);
-        addMan(0, 5, 1, 3);
-        addMan(7, 2, 0, 3);
-        addMan(7, 5, 0, 3);
+        addMan(0, 2, Chessman.BLACK, Chessman.BISHOP);
+        addMan(0, 5, Chessman.BLACK, Chessman.BISHOP);
+        addMan(7, 2, Chessman.WHITE, Chessman.BISHOP);
+        addMan(7, 5, Chessman.WHITE, Chessman.BISHOP);
 
-        addMan(0, 3, 1, 5);
-        addMan(0, 4, 1, 6);
-        addMan(7, 3, 0, 5);
-        addMan(7, 4, 0, 6);
+        addMan(0, 3, Chessman.BLACK, Chessman.QUEEN);
+        addMan(0, 4, Chessman.BLACK, Chessman.KING);
+        addMan(7, 3, Chessman.WHITE, Chessman.QUEEN);
+        addMan(7, 4, Chessman.WHITE, Chessman.KING);
 
         for(int j=0; j<8; j++) {
-            addMan(1, j, 1, 1);
-            addMan(6, j, 0, 1);
+            addMan(1, j, Chessman.BLACK, Chessman.PAWN);
+            addMan(6, j, Chessman.WHITE, Chessman.PAWN);
         }
     }
 
@@ -79,7 +78,7 @@ public class PGNfile extends Chessfile {
 
     /**
      * Ranks run from the eighth down, so the first segment fills row 0, black's back rank in
-     * setupBoard. Lowercase letters are black (1), uppercase white (0). A digit skips that many
+     * setupBoard. Lowercase letters are black, uppercase white. A digit skips that many
      * columns, and a '/' or space ends the rank.
      */
     protected void parseFEN(String fen) {
@@ -95,40 +94,40 @@ public class PGNfile extends Chessfile {
                 else {
                     switch(in_buff[start]) {
                         case 'p':    // pawn
-                            addMan(8-y, x++, 1, 1);
+                            addMan(8-y, x++, Chessman.BLACK, Chessman.PAWN);
                             break;
                         case 'k':    // King
-                            addMan(8-y, x++, 1, 6);
+                            addMan(8-y, x++, Chessman.BLACK, Chessman.KING);
                             break;
                         case 'q':    // Queen
-                            addMan(8-y, x++, 1, 5);
+                            addMan(8-y, x++, Chessman.BLACK, Chessman.QUEEN);
                             break;
                         case 'b':    // bishop
-                            addMan(8-y, x++, 1, 3);
+                            addMan(8-y, x++, Chessman.BLACK, Chessman.BISHOP);
                             break;
                         case 'n':    // knight
-                            addMan(8-y, x++, 1, 2);
+                            addMan(8-y, x++, Chessman.BLACK, Chessman.KNIGHT);
                             break;
                         case 'r':    // rook
-                            addMan(8-y, x++, 1, 4);
+                            addMan(8-y, x++, Chessman.BLACK, Chessman.ROOK);
                             break;
                         case 'P':    // pawn
-                            addMan(8-y, x++, 0, 1);
+                            addMan(8-y, x++, Chessman.WHITE, Chessman.PAWN);
                             break;
                         case 'K':    // King
-                            addMan(8-y, x++, 0, 6);
+                            addMan(8-y, x++, Chessman.WHITE, Chessman.KING);
                             break;
                         case 'Q':    // Queen
-                            addMan(8-y, x++, 0, 5);
+                            addMan(8-y, x++, Chessman.WHITE, Chessman.QUEEN);
                             break;
                         case 'B':    // bishop
-                            addMan(8-y, x++, 0, 3);
+                            addMan(8-y, x++, Chessman.WHITE, Chessman.BISHOP);
                             break;
                         case 'N':    // knight
-                            addMan(8-y, x++, 0, 2);
+                            addMan(8-y, x++, Chessman.WHITE, Chessman.KNIGHT);
                             break;
                         case 'R':    // rook
-                            addMan(8-y, x++, 0, 4);
+                            addMan(8-y, x++, Chessman.WHITE, Chessman.ROOK);
                             break;
                         default:
                             x++;
@@ -243,7 +242,7 @@ public class PGNfile extends Chessfile {
 
     /**
      * Replays the last recorded move onto temp_loc. white_turn true means the last move was
-     * black's, so it is replayed as color 1. An empty list, where getMove gives null, changes
+     * black's, so it is replayed as black. An empty list, where getMove gives null, changes
      * nothing.
      */
     protected void updateBoardPosition(boolean white_turn) {
@@ -253,7 +252,7 @@ public class PGNfile extends Chessfile {
       //
       last_mv = getMove(getMoveCount()-1);
       if (last_mv != null) {
-        parseMove(last_mv.move_str, (white_turn ? 1 : 0), true);
+        parseMove(last_mv.move_str, (white_turn ? Chessman.BLACK : Chessman.WHITE), true);
       }
     }
 
@@ -325,32 +324,33 @@ public class PGNfile extends Chessfile {
     }
 
     /**
-     * Any character other than P, N, B, R, Q, K gives 0, which parseMove treats as a pawn.
+     * Any character other than P, N, B, R, Q, K gives Chessman.UNKNOWN, which parseMove treats as a
+     * pawn.
      */
     protected int getManType(char ch) {
-        int man_type = 0;
+        int man_type = Chessman.UNKNOWN;
 
         switch(ch) {
             case 'P':
-                man_type = 1;
+                man_type = Chessman.PAWN;
                 break;
             case 'N':
-                man_type = 2;
+                man_type = Chessman.KNIGHT;
                 break;
             case 'B':
-                man_type = 3;
+                man_type = Chessman.BISHOP;
                 break;
             case 'R':
-                man_type = 4;
+                man_type = Chessman.ROOK;
                 break;
             case 'Q':
-                man_type = 5;
+                man_type = Chessman.QUEEN;
                 break;
             case 'K':
-                man_type = 6;
+                man_type = Chessman.KING;
                 break;
             default:
-                man_type = 0;
+                man_type = Chessman.UNKNOWN;
                 break;
         }
         return man_type;
@@ -377,9 +377,9 @@ public class PGNfile extends Chessfile {
         // move string
         //
         if (mv_str.length() >= 4) {
-            // Pawn: "exd5" gives src_col 4 only. "e4xd5" also gives src_row 56-52 = 4, so no
+            // Pawn: "exd5" gives src_col 4 only. "e4xd5" also gives src_row '8'-'4' = 4, so no
             // search is needed.
-            if (man_type == 1) {    // Pawn
+            if (man_type == Chessman.PAWN) {    // Pawn
                 //
                 // If pawn move and string length of four, then, the col contains source location
                 // otherwise, in case of capture, both row and col of source location is
@@ -388,21 +388,21 @@ public class PGNfile extends Chessfile {
                 src_col = mv_str_array[0] - 'a';
                 if (mv_str.length() >= 5) {
                     if (mv_str_array[1] != 'x')
-                        src_row = 56 - mv_str_array[1];
+                        src_row = '8' - mv_str_array[1];
                 }
             }
             else {
-                // Piece: "Nbd7" gives src_col 1. "R1e2" gives src_row 56-49 = 7. "Nxf3" matches
+                // Piece: "Nbd7" gives src_col 1. "R1e2" gives src_row '8'-'1' = 7. "Nxf3" matches
                 // neither, so the finder searches the board.
                 if (mv_str_array[1] >= 'a' && mv_str_array[1] <= 'h') {
                     src_col = mv_str_array[1] - 'a';
                     if (mv_str.length() >= 5) {
                         if (mv_str_array[2] != 'x')
-                            src_row = 56 - mv_str_array[2];
+                            src_row = '8' - mv_str_array[2];
                     }
                 }
                 else if (mv_str_array[1] >= '1' && mv_str_array[1] <= '8') {
-                    src_row = 56 - mv_str_array[1];
+                    src_row = '8' - mv_str_array[1];
                 }
             }
         }
@@ -413,22 +413,22 @@ public class PGNfile extends Chessfile {
         }
         else {
             switch(man_type) {
-                case 1:     // Pawn Move
+                case Chessman.PAWN:     // Pawn Move
                     source_loc = findPawn(move_color, src_row, src_col, dest_row, dest_col, is_capture);
                     break;
-                case 2:     // Knight Move
+                case Chessman.KNIGHT:     // Knight Move
                     source_loc = findKnight(move_color, src_row, src_col, dest_row, dest_col);
                     break;
-                case 3:     // Bishop Move
+                case Chessman.BISHOP:     // Bishop Move
                     source_loc = findBishop(move_color, src_row, src_col, dest_row, dest_col);
                     break;
-                case 4:     // Rook Move
+                case Chessman.ROOK:     // Rook Move
                     source_loc = findRook(move_color, src_row, src_col, dest_row, dest_col);
                     break;
-                case 5:     // Queen Move
+                case Chessman.QUEEN:     // Queen Move
                     source_loc = findQueen(move_color, src_row, src_col, dest_row, dest_col);
                     break;
-                case 6:     // King Move
+                case Chessman.KING:     // King Move
                     source_loc = findKing(move_color, src_row, src_col, dest_row, dest_col);
                     break;
                 default:
@@ -453,7 +453,7 @@ public class PGNfile extends Chessfile {
     protected Chessmove parseMove(String mv_str, int move_color, boolean update_loc) {
         int src_row, src_col, dest_row, dest_col, cap_index;
         Chessmove new_mv = null;
-        int man_type = 0;
+        int man_type = Chessman.UNKNOWN;
         int promoted = 0;
         char[] mv_str_array;
 
@@ -472,11 +472,11 @@ public class PGNfile extends Chessfile {
             // Check for castling first
             //
             if (mv_str.indexOf("0-0-0") != -1 || mv_str.indexOf("O-O-O") != -1) {		// Castling Queen side
-                man_type = 6;       // Set man type to King
+                man_type = Chessman.KING;       // Set man type to King
                 dest_row = 0; src_row = 0;
                 dest_col = 2; src_col = 4;
-                // Color 1 is black, whose back rank is row 0. Any other color uses row 7.
-                if (move_color != 1) {
+                // Black's back rank is row 0. Any other color uses row 7.
+                if (move_color != Chessman.BLACK) {
                     dest_row = 7;
                     src_row = 7;
                 }
@@ -493,10 +493,10 @@ public class PGNfile extends Chessfile {
                     nm_loc.col = 3;
             }
             else if (mv_str.indexOf("0-0") != -1 || mv_str.indexOf("O-O") != -1) {  // Castling King side
-                man_type = 6;       // Set man type to King
+                man_type = Chessman.KING;       // Set man type to King
                 dest_row = 0; src_row = 0;
                 dest_col = 6; src_col = 4;
-                if (move_color != 1) {
+                if (move_color != Chessman.BLACK) {
                     dest_row = 7;
                     src_row = 7;
                 }
@@ -520,8 +520,8 @@ public class PGNfile extends Chessfile {
                 //
                 man_type = getManType(mv_str_array[0]);
                 // No leading piece letter means a pawn move, as in "e4" or "exd5".
-                if (man_type == 0)
-                    man_type = 1;       // Pawn
+                if (man_type == Chessman.UNKNOWN)
+                    man_type = Chessman.PAWN;       // Pawn
                 int string_loc = 0;
                 int string_loc_2 = 0;
 
@@ -530,7 +530,7 @@ public class PGNfile extends Chessfile {
                 //
                 cap_index = mv_str.indexOf('=',0);
                 // Promotion with '=': the destination is the two characters before it. For "e8=Q",
-                // promoted is 5.
+                // promoted is Chessman.QUEEN.
                 if (cap_index != -1) {
                     string_loc = cap_index - 2;
                     string_loc_2 = cap_index - 1;
@@ -564,11 +564,11 @@ public class PGNfile extends Chessfile {
                   }
                 }
                 dest_col = mv_str_array[string_loc];
-                dest_col -= (int)'a';
+                dest_col -= 'a';
 
-                // Rank digit to row: '8' (56) gives row 0 and '1' gives row 7. For "e4", col is
-                // 'e'-'a' = 4 and row is 56-52 = 4.
-                dest_row = 56 - mv_str_array[string_loc_2];
+                // Rank digit to row: '8' gives row 0 and '1' gives row 7. For "e4", col is 'e'-'a' = 4
+                // and row is '8'-'4' = 4.
+                dest_row = '8' - mv_str_array[string_loc_2];
 
                 source_loc = getSourceLoc(man_type, move_color, dest_row, dest_col, new String(mv_str_array, 0, string_loc_2+1));
                 src_row = source_loc.row;
@@ -591,9 +591,9 @@ public class PGNfile extends Chessfile {
                 //
                 // Check if enpassant
                 //
-                if (captured_man_loc == null && man_type == 1 && dest_col != src_col) {
+                if (captured_man_loc == null && man_type == Chessman.PAWN && dest_col != src_col) {
                     captured_man_loc = getManLocation(src_row, dest_col);
-                    if (captured_man_loc.man != 1) {
+                    if (captured_man_loc.man != Chessman.PAWN) {
                         captured_man_loc = null;
                     }
                 }
@@ -635,14 +635,14 @@ public class PGNfile extends Chessfile {
         //
         for(int i=0; i<this.temp_loc.size(); i++) {
             temp_loc = (ManLocation)this.temp_loc.elementAt(i);
-            if (temp_loc.man == 6 && temp_loc.color == move_color) {
+            if (temp_loc.man == Chessman.KING && temp_loc.color == move_color) {
                 temp_list.addElement(temp_loc);
             }
         }
         source_loc = new ManLocation();
         for(int i=0; i<temp_list.size(); i++) {
             temp_loc = (ManLocation)temp_list.elementAt(i);
-            if (temp_loc.man == 6 && temp_loc.color == move_color) {
+            if (temp_loc.man == Chessman.KING && temp_loc.color == move_color) {
                 source_loc = temp_loc;
                 break;
             }
@@ -662,7 +662,7 @@ public class PGNfile extends Chessfile {
         //
         for(int i=0; i<this.temp_loc.size(); i++) {
             temp_loc = (ManLocation)this.temp_loc.elementAt(i);
-            if (temp_loc.man == 2 && temp_loc.color == move_color) {
+            if (temp_loc.man == Chessman.KNIGHT && temp_loc.color == move_color) {
                 temp_list.addElement(temp_loc);
             }
         }
@@ -701,7 +701,7 @@ public class PGNfile extends Chessfile {
         //
         for(int i=0; i<this.temp_loc.size(); i++) {
             temp_loc = (ManLocation)this.temp_loc.elementAt(i);
-            if (temp_loc.man == 3 && temp_loc.color == move_color) {
+            if (temp_loc.man == Chessman.BISHOP && temp_loc.color == move_color) {
                 temp_list.addElement(temp_loc);
             }
         }
@@ -727,7 +727,7 @@ public class PGNfile extends Chessfile {
         //
         for(int i=0; i<this.temp_loc.size(); i++) {
             temp_loc = (ManLocation)this.temp_loc.elementAt(i);
-            if (temp_loc.man == 5 && temp_loc.color == move_color) {
+            if (temp_loc.man == Chessman.QUEEN && temp_loc.color == move_color) {
                 temp_list.addElement(temp_loc);
             }
         }
@@ -765,7 +765,7 @@ public class PGNfile extends Chessfile {
         //
         for(int i=0; i<this.temp_loc.size(); i++) {
             temp_loc = (ManLocation)this.temp_loc.elementAt(i);
-            if (temp_loc.man == 4 && temp_loc.color == move_color) {
+            if (temp_loc.man == Chessman.ROOK && temp_loc.color == move_color) {
                 temp_list.addElement(temp_loc);
             }
         }
@@ -792,7 +792,7 @@ public class PGNfile extends Chessfile {
 
     /**
      * Capture takes the file from the move string; a plain push keeps the destination file. Black
-     * (1) advances toward higher rows. If no pawn stands one row behind the destination, the
+     * advances toward higher rows. If no pawn stands one row behind the destination, the
      * source is two rows back. Black "e5" checks row 2, else row 1.
      */
     ManLocation findPawn(int move_color, int src_row, int src_col, int dest_row, int dest_col, boolean is_capture) {
@@ -809,14 +809,14 @@ public class PGNfile extends Chessfile {
         //
         // First check if this can be a 2-block jump
         //
-        if (move_color == 1) {
+        if (move_color == Chessman.BLACK) {
             if (is_capture) {
                 source_loc.row = dest_row - 1;
             }
             else {
                 source_loc.row = dest_row - 1;
                 temp_loc = getManLocation(source_loc.row, dest_col);
-                if (temp_loc!=null && temp_loc.man == 1) {}
+                if (temp_loc!=null && temp_loc.man == Chessman.PAWN) {}
                 else
                     source_loc.row--;
             }
@@ -828,7 +828,7 @@ public class PGNfile extends Chessfile {
             else {
                 source_loc.row = dest_row + 1;
                 temp_loc = getManLocation(source_loc.row, dest_col);
-                if (temp_loc!=null && temp_loc.man == 1) {}
+                if (temp_loc!=null && temp_loc.man == Chessman.PAWN) {}
                 else
                     source_loc.row++;
             }
@@ -995,7 +995,7 @@ public class PGNfile extends Chessfile {
                         temp_move.comment = temp_comment + comment_str;
                         // The color passed is the side that made the last move: white_move is
                         // already false after a white move.
-                        setTeachData(temp_move, ((white_move)? 1:0));
+                        setTeachData(temp_move, ((white_move)? Chessman.BLACK : Chessman.WHITE));
                     }
                     else {
                         Chessmove temp_move = new Chessmove();
@@ -1131,7 +1131,7 @@ public class PGNfile extends Chessfile {
                             // variation copied right after this move therefore starts from the
                             // position before the move it replaces.
                             updateBoardPosition(white_move);
-                            new_mv = parseMove(move_str, 0, false);
+                            new_mv = parseMove(move_str, Chessman.WHITE, false);
                             // An unparsable move, including a result token, ends parsing of this
                             // string.
                             if (new_mv == null)
@@ -1179,7 +1179,7 @@ public class PGNfile extends Chessfile {
                             parse_stage = 9;
                             if (move_str.length() > 0) {
                                 updateBoardPosition(white_move);
-                                new_mv = parseMove(move_str, 1, false);
+                                new_mv = parseMove(move_str, Chessman.BLACK, false);
                                 if (new_mv == null)
                                     break;
                                 else
