@@ -505,7 +505,7 @@ public class ChessTutor extends Applet implements TimerNotifier,
 			}
 
 			// Catalog line format is description=dev/file_name, e.g. "...=temp/tmp00001.pgn".
-			catalog_stream.writeBytes(new String(desc.toCharArray()) + "=" + dev + "/" + file_name + "\n");
+			catalog_stream.writeBytes(desc + "=" + dev + "/" + file_name + "\n");
 
 			outs.writeBytes("\n");
 

@@ -18,7 +18,7 @@ public class CompressedInputStream extends InputStream
   {
     this.PassWord = PassWord;
     // Only a non-null password turns on decryption of every block.
-    encrypted = (PassWord == null) ? false : true;
+    encrypted = PassWord != null;
     dataI = new DataInputStream(in);
     byte[] buff = new byte[0];
     // An empty buffer makes the first read, read(byte[]...) or skip load the first block.

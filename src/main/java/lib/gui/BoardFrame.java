@@ -210,7 +210,7 @@ public class BoardFrame extends Frame implements ButtonNotifier, ChessMoveNotifi
    ------------------------------------------------------------------- */
 	protected void showVariationTree()
 	{
-		BmpButton	btn = (BmpButton)button_bar.getButton(BTN_VARTREE);
+		BmpButton	btn = button_bar.getButton(BTN_VARTREE);
 		// Toggle first: enableButtons and layoutControl both read the new on/off state.
 		btn.Toggle();
 		enableButtons();
@@ -250,7 +250,7 @@ public class BoardFrame extends Frame implements ButtonNotifier, ChessMoveNotifi
 				int w = image.getWidth(this);
 				int h = image.getHeight(this);
 				FileOutputStream  fileout = new FileOutputStream(new File(fd.getDirectory(), fd.getFile()));
-				ImageEncoder encoder      = (ImageEncoder)new GifEncoder(image, fileout);
+				ImageEncoder encoder      = new GifEncoder(image, fileout);
 				// One ARGB int per pixel, row by row with scan width w; a 400x400 board gives
 				// 160000 ints, and pixel (x, y) is at index y*w + x.
 				int pixel[]       = new int[w*h];
@@ -358,7 +358,7 @@ public class BoardFrame extends Frame implements ButtonNotifier, ChessMoveNotifi
         // them.
         String hideMoves = mainApplet.getParameter("hide_moves");
 		// move_panel is built before board because the board takes it.
-		move_panel = new MovePanel(tm_panel, this, imgldr, (hideMoves!=null && hideMoves.compareTo("1")==0) ? true : false);
+		move_panel = new MovePanel(tm_panel, this, imgldr, hideMoves!=null && hideMoves.compareTo("1")==0);
 		board = new BoardPanel(mainApplet, this, move_panel, image_cache);
         initBoardColors();
 
@@ -450,13 +450,13 @@ public class BoardFrame extends Frame implements ButtonNotifier, ChessMoveNotifi
 		button_bar  = new ButtonPanel(this, applet, freeVersion, img_loader);
 		// Added first as a switch button, so it keeps an on/off state. Columns follow the order of
 		// adding. enableButtons needs all six buttons present.
-		BmpButton btn = button_bar.addButton((int)BTN_VARTREE, "res/vartree.gif");
+		BmpButton btn = button_bar.addButton(BTN_VARTREE, "res/vartree.gif");
         btn.SetSwitch(true);
-		button_bar.addButton((int)BTN_RESET, "res/reset.gif");
-		button_bar.addButton((int)BTN_GOBACK, "res/goback.gif");
-		button_bar.addButton((int)BTN_PLAYNEXT, "res/playnext.gif");
-		button_bar.addButton((int)BTN_PLAYALL, "res/playall.gif");
-		button_bar.addButton((int)BTN_STOP, "res/stop.gif");
+		button_bar.addButton(BTN_RESET, "res/reset.gif");
+		button_bar.addButton(BTN_GOBACK, "res/goback.gif");
+		button_bar.addButton(BTN_PLAYNEXT, "res/playnext.gif");
+		button_bar.addButton(BTN_PLAYALL, "res/playall.gif");
+		button_bar.addButton(BTN_STOP, "res/stop.gif");
 
 		enableButtons(); //make the buttons the right color
 	}
@@ -514,7 +514,7 @@ public class BoardFrame extends Frame implements ButtonNotifier, ChessMoveNotifi
 */
 	public void buttonPressed(int btn_id)
 	{
-		switch((int)btn_id)
+		switch(btn_id)
 		{
 			case BTN_RESET:    playReset();     break;
 			case BTN_GOBACK:   board.takeBack(); break;
@@ -605,7 +605,7 @@ public class BoardFrame extends Frame implements ButtonNotifier, ChessMoveNotifi
 */
 	public void enableButtons()
 	{
-		BmpButton	btn = (BmpButton)button_bar.getButton(BTN_VARTREE);
+		BmpButton	btn = button_bar.getButton(BTN_VARTREE);
 		// While the tree is shown, all navigation is disabled and the tree button keeps its state.
 		if(btn.GetOn())
 		{

@@ -285,7 +285,7 @@ public class GList extends Panel
 		this.icons = icons;
 		// Each icon is waited for in turn, so this blocks until every image has loaded. An
 		// interrupted wait is ignored. IconSize in GListItem reads icons[0].
-		icon_count = (int)icons.length;
+		icon_count = icons.length;
 		for (x=0; x<icon_count; x++)
 		{
 			m = new MediaTracker(this);

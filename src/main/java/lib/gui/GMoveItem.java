@@ -137,11 +137,11 @@ public class GMoveItem extends GListItem
 
 		// Ply 0 and 1 show move 1, and ply 4 shows move 3. Black gets "..." and padding so its
 		// move lines up after the number.
-		numeric = new StringBuffer().append("").append((ply_num/2)+1).toString();
+		numeric = "" + ((ply_num/2)+1);
 		if (cm.color == Chessmove.BLACK)
-			temp = new String(numeric+"...       ");
+			temp = numeric+"...       ";
 		else
-			temp = new String(numeric+". ");
+			temp = numeric+". ";
 
 		g.drawString(temp,x,y-2);
 

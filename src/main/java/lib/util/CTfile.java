@@ -166,7 +166,7 @@ public class CTfile extends Chessfile {
             leave its initial position the way it is!
          */
 
-         Point pt = parseLocation((String) new String(inner_ca,1,2));
+         Point pt = parseLocation(new String(inner_ca,1,2));
          ManLocation man_loc = new ManLocation();
 
          man_loc.row = pt.y;
@@ -216,7 +216,7 @@ public class CTfile extends Chessfile {
          // A '-' at position 2 puts the target at 3 ("xx-yy"). Otherwise the target is taken to
          // start at 2 ("xxyy"). The text needs four characters, or five with the dash, or the
          // substring throws.
-         int index = move_text.indexOf((int) '-');
+         int index = move_text.indexOf('-');
          if (index != 2) index = 1;
          char[] ca = move_text.toCharArray();
          String from_str = new String(ca,0,2);

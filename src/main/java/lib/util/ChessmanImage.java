@@ -217,7 +217,7 @@ public class ChessmanImage {
       int img_index = man - 1 + ((color == Chessman.BLACK)? 6 : 0);
 
       if (img_index < 0 || img_index >= images.size()) {
-         return (Image) null;
+         return null;
       }
       return (Image) images.elementAt(img_index);
    }

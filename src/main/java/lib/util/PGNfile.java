@@ -368,7 +368,7 @@ public class PGNfile extends Chessfile {
         //
         // Populate new Move object
         //
-        is_capture = (mv_str.indexOf('x')!=-1)? true:false; // search for 'x' for captures
+        is_capture = mv_str.indexOf('x')!=-1; // search for 'x' for captures
 
         int src_row = -1, src_col = -1;
         char[] mv_str_array = mv_str.toCharArray();

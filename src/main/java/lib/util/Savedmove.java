@@ -119,8 +119,8 @@ public class Savedmove extends Chessmove {
    public String getLocationStr(int rx,int cx)
    {
       // Column 0 is 'a' and row 0 is '8', so (7,4) gives "e1".
-      char letter = (char) ( (int) 'a' + cx);
-      char digit  = (char) ( (int) '1' + (7 - rx));
+      char letter = (char) ('a' + cx);
+      char digit  = (char) ('1' + (7 - rx));
       char[] loc_string = new char[2];
       loc_string[0] = letter;
       loc_string[1] = digit;
