@@ -401,11 +401,6 @@ public class ChessTutor extends Applet implements TimerNotifier,
 
     String line, event="", site="", date="", round="", white="", black="";
 	String eco="", opening="", variation="";
-	String proc="", play_list="";
-
-    String  unknown="???";
-
-  	int	h;
 	boolean ok;
 
   	try
@@ -419,7 +414,6 @@ public class ChessTutor extends Applet implements TimerNotifier,
 
 		ByteArrayOutputStream catalog_stream2= new ByteArrayOutputStream(256);
 		DataOutputStream catalog_stream=new DataOutputStream(catalog_stream2);
-        char catalog_buf[] = null;
 
 		enableStop(true);
 
@@ -1123,7 +1117,6 @@ public class ChessTutor extends Applet implements TimerNotifier,
 				ByteArrayOutputStream dy_stream = new ByteArrayOutputStream();
 				DataOutputStream output2 = new DataOutputStream(dy_stream);
 
-				int count = input.available();
 				int bytes_read = 0;
 
 				long tick = System.currentTimeMillis();

@@ -362,14 +362,8 @@ public class BoardFrame extends Frame implements ButtonNotifier, ChessMoveNotifi
 		board = new BoardPanel(mainApplet, this, move_panel, image_cache);
         initBoardColors();
 
-		Panel lp = new Panel();
-		lp.setLayout(gridbag);
-
 		/* create the right side of the frame
 		 */
-		Panel tp = new Panel();
-		tp.setLayout(gridbag);
-
 		ply_bar = new Scrollbar(Scrollbar.HORIZONTAL);
 		// The buttons, ply bar and status label must exist before layoutControl, whose first call
 		// adds them all.

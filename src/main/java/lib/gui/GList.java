@@ -79,14 +79,12 @@ public class GList extends Panel
 //=============================================================================
 	public void AdjustScroller()
 	{
-	Dimension sz;
 	Rectangle b;
 	int max_offset,max_vert;
 
 		// Canvas size is the panel bounds minus the scrollbar thickness. Before layout these can
 		// be zero or less, and then the bars are left alone.
 		b = bounds();
-		sz = hbar.size();
 		canvas_width = b.width - vbar.size().width;
 		canvas_height = b.height - hbar.size().height;
 		if (canvas_width>0 && canvas_height>0) {
@@ -325,7 +323,6 @@ public class GList extends Panel
 		// -1, so either may be a no-op.
 		PaintItem(sel_index,true);
 		PaintItem(sel,false);
-		if (sel_index!=-1) {}
 		return sel_index;
 	}
 //=============================================================================

@@ -258,7 +258,6 @@ public class PGNfile extends Chessfile {
 
     protected void readHeader(DataInputStream in) {
 
-        String temp_str = "";
         String header_str = null;
         String fenStr = null;
 
@@ -960,10 +959,6 @@ public class PGNfile extends Chessfile {
         //
         int parse_stage = 0;
         try {
-            //
-            // Copy of the current piece positions, not used any further
-            //
-            new PGNfile(PGNfile.this);
             in_buff = move_string.toCharArray();
             while(total_chars_read < move_string.length()-1) {
                 parse_stage = 0;
@@ -983,9 +978,7 @@ public class PGNfile extends Chessfile {
                     while(total_chars_read< move_string.length() && in_buff[total_chars_read] != '}')
                         total_chars_read++;
                     comment_end = total_chars_read;
-                    // The length works out to comment_end-comment_start, which excludes the
-                    // closing brace.
-                    String comment_str = new String(in_buff, comment_start, comment_end-1-comment_start+1);
+                    String comment_str = new String(in_buff, comment_start, comment_end-comment_start);
                     //
                     // In case it is part of the move before, add it to previous move comment
                     //
@@ -1015,7 +1008,7 @@ public class PGNfile extends Chessfile {
                     while(total_chars_read< move_string.length() && in_buff[total_chars_read] != ';')
                         total_chars_read++;
                     comment_end = total_chars_read;
-                    String comment_str = new String(in_buff, comment_start, comment_end-1-comment_start+1);
+                    String comment_str = new String(in_buff, comment_start, comment_end-comment_start);
                     //
                     // In case it is part of the move before, add it to previous move comment
                     //
@@ -1065,7 +1058,7 @@ public class PGNfile extends Chessfile {
                         // The variation is parsed on a copy of the board, so its moves never shift
                         // the men of the main line. The copy is the position before the last
                         // main-line move, because of the one-move lag.
-                        PGNfile new_pgn_file = new PGNfile(PGNfile.this);
+                        PGNfile new_pgn_file = new PGNfile(this);
 
                         new_pgn_file.setMovesList(temp_list);
                         new_pgn_file.parseMoves(varStr, temp_list);
