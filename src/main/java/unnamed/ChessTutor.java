@@ -121,7 +121,7 @@ public class ChessTutor extends Applet implements TimerNotifier,
 
 		URL url           = data.url;
 		String prefix     = data.prefix;
-		String dev        = data.dir;
+		String dir        = data.dir;
 
 		db_URL = null;
 
@@ -147,7 +147,7 @@ public class ChessTutor extends Applet implements TimerNotifier,
 			}
 			else
 			{
-				if(parsePGN(input_stream, prefix, dev))
+				if(parsePGN(input_stream, prefix, dir))
 				{
 					// An empty name is passed because null returns before the memory catalog is
 					// read.
@@ -395,7 +395,7 @@ public class ChessTutor extends Applet implements TimerNotifier,
 	}
   }
 
-  boolean parsePGN(DataInputStream game_stream, String prefix, String dev)
+  boolean parsePGN(DataInputStream game_stream, String prefix, String dir)
   {
     int count=1;
 
@@ -412,8 +412,8 @@ public class ChessTutor extends Applet implements TimerNotifier,
 
 		System.out.println("Creating memory catalog file...");
 
-		ByteArrayOutputStream catalog_stream2= new ByteArrayOutputStream(256);
-		DataOutputStream catalog_stream=new DataOutputStream(catalog_stream2);
+		ByteArrayOutputStream catalog_bytes= new ByteArrayOutputStream(256);
+		DataOutputStream catalog_stream=new DataOutputStream(catalog_bytes);
 
 		enableStop(true);
 
@@ -449,8 +449,8 @@ public class ChessTutor extends Applet implements TimerNotifier,
 			else file_name = prefix + "00" + count;
 			file_name += ".pgn";
 
-			ByteArrayOutputStream outs1= new ByteArrayOutputStream(256);
-			DataOutputStream outs=new DataOutputStream(outs1);
+			ByteArrayOutputStream game_bytes= new ByteArrayOutputStream(256);
+			DataOutputStream outs=new DataOutputStream(game_bytes);
 
     		count++;
 
@@ -498,8 +498,8 @@ public class ChessTutor extends Applet implements TimerNotifier,
 				desc+=" [ECO: "+eco+"]";
 			}
 
-			// Catalog line format is description=dev/file_name, e.g. "...=temp/tmp00001.pgn".
-			catalog_stream.writeBytes(desc + "=" + dev + "/" + file_name + "\n");
+			// Catalog line format is description=dir/file_name, e.g. "...=temp/tmp00001.pgn".
+			catalog_stream.writeBytes(desc + "=" + dir + "/" + file_name + "\n");
 
 			outs.writeBytes("\n");
 
@@ -516,7 +516,7 @@ public class ChessTutor extends Applet implements TimerNotifier,
 		    }
 			outs.close();
 
-			PGNData data = new PGNData(outs1.toByteArray());
+			PGNData data = new PGNData(game_bytes.toByteArray());
 			games.addElement(data);
 
 			status.setText(""+(count-1)+" PGN entries processed...");
@@ -532,7 +532,7 @@ public class ChessTutor extends Applet implements TimerNotifier,
 		if(ok)
 		{
 			temp_games = games;
-			temp_catalog = new ByteArrayInputStream(catalog_stream2.toByteArray());
+			temp_catalog = new ByteArrayInputStream(catalog_bytes.toByteArray());
 		}
 
 		return (ok);
@@ -551,18 +551,18 @@ public class ChessTutor extends Applet implements TimerNotifier,
 	int matches = 0;
 	enableStop(true);
 
-	PGNfile g1 = new PGNfile(filter_data.moves);
-	MoveList move_list1 = g1.getMoveList();
+	PGNfile filter_game = new PGNfile(filter_data.moves);
+	MoveList filter_moves = filter_game.getMoveList();
 
-    showStatus("Using " + move_list1.getMoveCount() + " moves");
+    showStatus("Using " + filter_moves.getMoveCount() + " moves");
 
-	boolean autoseed = false;
+	boolean match_all = false;
 	// With no moves, ECO, player or opening given, every entry matches without reading its game
 	// data.
-	if(move_list1.getMoveCount() == 0 &&
+	if(filter_moves.getMoveCount() == 0 &&
 		filter_data.eco.length() == 0 &&
 		filter_data.player.length() == 0 &&
-		filter_data.opening.length() == 0) autoseed = true;
+		filter_data.opening.length() == 0) match_all = true;
 
     game_list.clear();
     game_list.disable();
@@ -575,12 +575,12 @@ public class ChessTutor extends Applet implements TimerNotifier,
 
 		if(name != null)
    		{
-            boolean found = autoseed, found_eco=autoseed,
-    			found_player=autoseed, found_opening=autoseed;
+            boolean found = match_all, found_eco=match_all,
+    			found_player=match_all, found_opening=match_all;
 
-			Chessfile g2 = new PGNfile(null, null);
+			Chessfile game = new PGNfile(null, null);
 
-			if(!autoseed)
+			if(!match_all)
 			{
 				// Only a memory catalog has game data; a catalog file's entries are read from
 				// their files, as loadGame opens them.
@@ -589,8 +589,8 @@ public class ChessTutor extends Applet implements TimerNotifier,
 					try
 					{
 						URL url = new URL(getDocumentBase(), catalog.getFile(i));
-						if(isPGNFile(name, catalog.getFile(i))) g2 = new PGNfile(url, null);
-						else g2 = new CTfile(url);
+						if(isPGNFile(name, catalog.getFile(i))) game = new PGNfile(url, null);
+						else game = new CTfile(url);
 					}
 					catch(Exception e) { continue; }
 				}
@@ -600,25 +600,25 @@ public class ChessTutor extends Applet implements TimerNotifier,
 					ByteArrayInputStream stream = new ByteArrayInputStream(game_data.getData());
 					if(stream == null) continue;
 
-					((PGNfile)g2).setInput(new DataInputStream(stream));
+					((PGNfile)game).setInput(new DataInputStream(stream));
 				}
 
-				if(move_list1.getMoveCount() == 0) found = true;
+				if(filter_moves.getMoveCount() == 0) found = true;
 				else
 				{
-					MoveList move_list2 = g2.getMoveList();
+					MoveList game_moves = game.getMoveList();
 					// A void first move holds the comment before the game's first move, and is
 					// passed over.
-					int first = (move_list2.getMoveCount() > 0 && move_list2.getMove(0).isVoid()) ? 1 : 0;
+					int first = (game_moves.getMoveCount() > 0 && game_moves.getMove(0).isVoid()) ? 1 : 0;
 
 					// A game matches on moves only if its first N moves equal the N filter moves
 					// in order. Shorter games never match.
-					if(move_list2.getMoveCount() - first >= move_list1.getMoveCount())
+					if(game_moves.getMoveCount() - first >= filter_moves.getMoveCount())
 					{
 						found = true;
-						for(int ix = 0; ix < move_list1.getMoveCount() && found; ix++)
+						for(int ix = 0; ix < filter_moves.getMoveCount() && found; ix++)
 						{
-							found = move_list1.getMove(ix).equals(move_list2.getMove(ix + first));
+							found = filter_moves.getMove(ix).equals(game_moves.getMove(ix + first));
                         }
                     }
 				}
@@ -626,19 +626,19 @@ public class ChessTutor extends Applet implements TimerNotifier,
 				// The ECO, opening, variation and player tests are case-sensitive substring
 				// searches. A variation is only tested together with an opening.
 				if(filter_data.eco.length() == 0) found_eco = true;
-				else found_eco = g2.gECO.indexOf(filter_data.eco) != -1;
+				else found_eco = game.gECO.indexOf(filter_data.eco) != -1;
 
 				if(filter_data.opening.length() == 0) found_opening = true;
 				else if(filter_data.variation.length() == 0)
-					found_opening = g2.gOpening.indexOf(filter_data.opening) != -1;
-				else found_opening = (g2.gOpening.indexOf(filter_data.opening) != -1 &&
-									g2.gVariation.indexOf(filter_data.variation) != -1);
+					found_opening = game.gOpening.indexOf(filter_data.opening) != -1;
+				else found_opening = (game.gOpening.indexOf(filter_data.opening) != -1 &&
+									game.gVariation.indexOf(filter_data.variation) != -1);
 
 				if(filter_data.player.length() == 0) found_player = true;
-				else found_player = (g2.white_player.indexOf(filter_data.player) != -1 ||
-									 g2.black_player.indexOf(filter_data.player) != -1 );
-				g2.flush();
-				g2 = null; // let gc do it's work
+				else found_player = (game.white_player.indexOf(filter_data.player) != -1 ||
+									 game.black_player.indexOf(filter_data.player) != -1 );
+				game.flush();
+				game = null; // let gc do it's work
             }
 
 			if(found && found_eco && found_opening && found_player)
@@ -735,7 +735,7 @@ public class ChessTutor extends Applet implements TimerNotifier,
 		else initGames(fname);
     	resourceThread = new TimerThread(this, 10, 103);
 
-		memoryThread = new TimerThread(this, 1000 * 30, BTN_SAVEPGN);
+		memoryThread = new TimerThread(this, 1000 * 30, 104);
 	}
 	catch(Exception e)
 	{
