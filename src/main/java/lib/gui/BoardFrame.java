@@ -329,15 +329,15 @@ public class BoardFrame extends Frame implements ButtonNotifier, ChessMoveNotifi
 /**
 * main frame constructor
 * @param data_in   the input stream if the game resides in browser's memory
-* @param playFlg is the game in PGN format?
+* @param isPGN is the game in PGN format?
 */
-	public BoardFrame(String title, Applet mainApplet, String file, DataInputStream data_in, boolean playFlg, ChessmanImage cIL, ImageLoader imgldr)
+	public BoardFrame(String title, Applet mainApplet, String file, DataInputStream data_in, boolean isPGN, ChessmanImage cIL, ImageLoader imgldr)
 	{
 		super(title); // create the frame with the specified title
 		applet = mainApplet;
 		chess_file = file;          /** the game you're analyzing now */
   		in = data_in;				/** the stream of the game you're analyzing now	*/
-		isPGN = playFlg;			/** is the incoming file PGN? */
+		this.isPGN = isPGN;			/** is the incoming file PGN? */
 		image_cache = cIL;
 		img_loader	= imgldr;
 
@@ -528,9 +528,9 @@ public class BoardFrame extends Frame implements ButtonNotifier, ChessMoveNotifi
    ------------------------------------------------------------------- */
 	protected void initBoardColors()
 	{
-		ChessTutor T = (ChessTutor)applet;
-		Color c1 = T.getColorParameter("light_square"),
-			  c2 = T.getColorParameter("dark_square");
+		ChessTutor tutor = (ChessTutor)applet;
+		Color c1 = tutor.getColorParameter("light_square"),
+			  c2 = tutor.getColorParameter("dark_square");
 		// Colours apply only when both parameters give one; otherwise the board keeps its own
 		// colours.
 		if(c1 != null && c2 != null)

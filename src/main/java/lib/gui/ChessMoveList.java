@@ -53,25 +53,25 @@ public class ChessMoveList extends Panel {
 		GMove wm = null;
 		GMove bm = null;
 		String temp;
-		int pl_num = 0;
+		int ypos = 0;
 
 		// Is it visible?
-		if ((pl_num = (num - vbar.getValue()) * getItemHeight()) + getItemHeight() < getItemHeight())
+		if ((ypos = (num - vbar.getValue()) * getItemHeight()) + getItemHeight() < getItemHeight())
 			return;
 
 		// Canvas row 0 is the header, so each move row sits one item height lower. For example,
 		// with item height 20, num 5 and scroll value 3, the rect top is 60 and the text baseline
 		// is 80.
-		drawItemRect(g, pl_num + getItemHeight(), getItemHeight(), (at_ply > 0)
+		drawItemRect(g, ypos + getItemHeight(), getItemHeight(), (at_ply > 0)
 				&& ((at_ply - 1) / 2 == num));
 
-		pl_num += 2 * getItemHeight();
+		ypos += 2 * getItemHeight();
 
 		g.setColor(Color.black);
 		temp = "" + (num + 1 + this.first_move) + ".";
 		FontMetrics fm = g.getFontMetrics();
 		g.drawString(temp, this.col1 - fm.charsWidth(temp.toCharArray(), 0, temp.length()) - 3,
-				pl_num - 3);
+				ypos - 3);
 
 		int ply_num = num * 2;
 		int pl_idx = (at_ply - 1) / 2;
@@ -87,7 +87,7 @@ public class ChessMoveList extends Panel {
 				g.setColor(Color.black);
 
 			wm = (GMove)white_moves.elementAt(num);
-			drawPly(g, this.col1 + 4, pl_num, wm);
+			drawPly(g, this.col1 + 4, ypos, wm);
 		}
 
 		++ply_num;
@@ -103,7 +103,7 @@ public class ChessMoveList extends Panel {
 				g.setColor(Color.black);
 
 			bm = (GMove)black_moves.elementAt(num);
-			drawPly(g, this.col1 + this.col2 + 4, pl_num, bm);
+			drawPly(g, this.col1 + this.col2 + 4, ypos, bm);
 		}
 	}
 
