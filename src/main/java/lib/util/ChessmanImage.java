@@ -193,11 +193,11 @@ public class ChessmanImage {
 
    
 
-   public ChessmanImage(Applet ap,ImageLoader loader,boolean std)
+   public ChessmanImage(Applet ap,ImageLoader loader,boolean classic)
    {
       applet = ap;
       img_loader = loader;
-      classic = std;
+      this.classic = classic;
 
       images = new Vector(TOTAL_IMAGES);
    }

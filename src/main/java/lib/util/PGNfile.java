@@ -9,9 +9,9 @@ public class PGNfile extends Chessfile {
      * Copies every ManLocation into a fresh object instead of sharing them. parseMove mutates row,
      * col and man in place, so shared objects would let a variation move the parent's men.
      */
-    public PGNfile(PGNfile new_pgn_file) {
+    public PGNfile(PGNfile pgn_file) {
         super(null, null);
-        Vector temp = new_pgn_file.getTempLoc();
+        Vector temp = pgn_file.getTempLoc();
         ManLocation temp_ml;
         ManLocation man_loc_copy;
         for(int j = 0; j<temp.size(); j++) {
@@ -1191,7 +1191,7 @@ public class PGNfile extends Chessfile {
     }
 
     protected void readMoves(DataInputStream in) {
-        String header_str = "";
+        String moves_str = "";
         String temp_str = "";
         boolean comment_found = false;
         
@@ -1208,21 +1208,21 @@ public class PGNfile extends Chessfile {
                             parseFEN(new String(temp_str.toCharArray(), startIndex, temp_str.length() - startIndex));
                     }
                     else {
-                      header_str += temp_str;
+                      moves_str += temp_str;
                       //
                       // Check if end of comment exists on this line
                       //
                       if (temp_str.indexOf(';') != -1) {
                         // A ';' comment runs to the end of the line, but parseMoves reads it up to
                         // the next ';'. The appended ';' closes it at the line end.
-                        header_str = header_str + ';';
+                        moves_str = moves_str + ';';
                       }
                       else if (temp_str.indexOf('{')!=-1 || (comment_found == true && temp_str.indexOf('}')==-1)) {
                             // Inside a multi-line brace comment, lines are joined with '\n' and no
                             // space. parseMoves treats '\n' as whitespace between tokens.
                             if (temp_str.indexOf('}')==-1) {
                               comment_found = true;
-                              header_str += '\n';
+                              moves_str += '\n';
                             }
                       }
                       else if (temp_str.indexOf('}') != -1) {
@@ -1230,8 +1230,8 @@ public class PGNfile extends Chessfile {
                       }
                       // A trailing space keeps the last token of one line from merging with the
                       // first token of the next.
-                      if (header_str.charAt(header_str.length()-1) != ' ' && comment_found == false)
-                        header_str += ' ';
+                      if (moves_str.charAt(moves_str.length()-1) != ' ' && comment_found == false)
+                        moves_str += ' ';
                     }
                 }
             } while(true);
@@ -1239,7 +1239,7 @@ public class PGNfile extends Chessfile {
             // already loaded by FEN or "_setup:" is kept.
             if (this.getInitCount() == 0)
                 setupBoard();
-            parseMoves(header_str, move_list);
+            parseMoves(moves_str, move_list);
         }
         catch(Exception e) {System.out.println(e.toString());}
     }
