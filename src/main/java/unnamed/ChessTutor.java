@@ -1104,81 +1104,75 @@ public class ChessTutor extends Applet implements TimerNotifier,
 	{
 		CompressedInputStream input;
 
+		DataInputStream output=null;
+
+		showStatus("Decompressing PGN Database: "+url.getFile() + "...");
+
 		try
 		{
-			DataInputStream output=null;
+			input = new CompressedInputStream(url.openStream(), null);
 
-			showStatus("Decompressing PGN Database: "+url.getFile() + "...");
+			ByteArrayOutputStream dy_stream = new ByteArrayOutputStream();
+			DataOutputStream output2 = new DataOutputStream(dy_stream);
+
+			int bytes_read = 0;
+
+			long tick = System.currentTimeMillis();
 
 			try
 			{
-				input = new CompressedInputStream(url.openStream(), null);
+				final int kBufferSize = 1024 * 64;
+				byte buffer [] = new byte [kBufferSize];
+				int offset = 0;
+				int bytes;
 
-				ByteArrayOutputStream dy_stream = new ByteArrayOutputStream();
-				DataOutputStream output2 = new DataOutputStream(dy_stream);
+				enableStop(true);
 
-				int bytes_read = 0;
-
-				long tick = System.currentTimeMillis();
-
-				try
+				while(!halt)
 				{
-					final int kBufferSize = 1024 * 64;
-					byte buffer [] = new byte [kBufferSize];
-					int offset = 0;
-					int bytes;
+					// Reads until -1 or a stop press. On a stop press null is returned and
+					// StartPGNLoad reports the failure.
+					bytes = input.read(buffer, offset, kBufferSize);
+					bytes_read += bytes;
+					if(bytes == -1) break;
 
-					enableStop(true);
+					output2.write(buffer, 0, bytes);
 
-					while(!halt)
-					{
-						// Reads until -1 or a stop press. On a stop press null is returned and
-						// StartPGNLoad reports the failure.
-						bytes = input.read(buffer, offset, kBufferSize);
-						bytes_read += bytes;
-						if(bytes == -1) break;
-
-						output2.write(buffer, 0, bytes);
-
-						status.setText("Decompressing PGN Database: "+(bytes_read/1024) + " KB");
-					}
-					if(halt)
-					{
-						enableStop(false);
-						return (null);
-					}
+					status.setText("Decompressing PGN Database: "+(bytes_read/1024) + " KB");
+				}
+				if(halt)
+				{
 					enableStop(false);
+					return (null);
 				}
-				catch(EOFException e2)
-				{
-					// An EOFException counts as normal completion. The finally block still builds
-					// the stream from everything read so far.
-					double duration =
-						(float)(System.currentTimeMillis()-tick)/1000.0;
-
-					status.setText("De-Compressed "+bytes_read/1024+" KB in "+
-								  duration+"sec");
-				}
-				finally
-				{
-					byte output_buffer[] = dy_stream.toByteArray();
-
-					ByteArrayInputStream input_stream = new ByteArrayInputStream(output_buffer);
-					output = new DataInputStream(input_stream);
-					output2.close();
-					input.close();
-				}
+				enableStop(false);
 			}
-			catch(Exception e)
+			catch(EOFException e2)
 			{
-				showStatus(e.toString());
-				return null;
+				// An EOFException counts as normal completion. The finally block still builds
+				// the stream from everything read so far.
+				double duration =
+					(float)(System.currentTimeMillis()-tick)/1000.0;
+
+				status.setText("De-Compressed "+bytes_read/1024+" KB in "+
+							  duration+"sec");
 			}
-			return (output);
+			finally
+			{
+				byte output_buffer[] = dy_stream.toByteArray();
+
+				ByteArrayInputStream input_stream = new ByteArrayInputStream(output_buffer);
+				output = new DataInputStream(input_stream);
+				output2.close();
+				input.close();
+			}
 		}
-		finally
+		catch(Exception e)
 		{
+			showStatus(e.toString());
+			return null;
 		}
+		return (output);
 	}
 
 	protected void downloadPGN()
