@@ -23,7 +23,6 @@ public class ColumnPanel extends Panel
      */
     ColumnItem FindColumn (int xpos, int ypos)
     {
-        ColumnItem ret=null;
         int coordx = -x_offset;
 
         //First find the correct column

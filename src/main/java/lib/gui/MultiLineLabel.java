@@ -122,9 +122,8 @@ public class MultiLineLabel extends Canvas
  // Word wrap a label string to fit within a specified pixel width, 
  protected void wrapLabel()
   {
-   String src_label=labelText;
    // Add a trailing space; it is dropped again when the label is rebuilt
-   String src=src_label+" ";   
+   String src=labelText+" ";   
    char srcChars[]=src.toCharArray();
   
    FontMetrics fm = getFontMetrics(getFont());

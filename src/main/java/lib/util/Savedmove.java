@@ -22,7 +22,6 @@ public class Savedmove extends Chessmove {
    public String getManStr()
    {
       String man_str = "";
-      String col_str = "";
 
       switch (chess_man.man) {
          case Chessman.PAWN :
