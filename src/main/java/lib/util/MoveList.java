@@ -21,9 +21,8 @@ public class MoveList {
    public String getMovesText(int total, String suffix)
    {
       int move_count = 0;
-      // This local shadows the ply_count field.
-      int ply_count = getParentMove() + 1;
-      int start_ply = ply_count;
+      int ply = getParentMove() + 1;
+      int start_ply = ply;
       Chessmove move;
       String move_str = "";
 
@@ -33,17 +32,17 @@ public class MoveList {
 
          if (move.isVoid())  continue;
          
-         if ((move.color) == Chessmove.BLACK) {
+         if (move.color == Chessmove.BLACK) {
             if (move_str.length() == 0)
-               move_str += "" + (start_ply/2) + "...";
+               move_str += (start_ply/2) + "...";
             else
                move_str += " ";
          }
          else 
-            move_str += " " + ((ply_count / 2) + 1) + ". ";
+            move_str += " " + ((ply / 2) + 1) + ". ";
 
          move_str += move.move_str;
-         ++ply_count;
+         ++ply;
       }
 
       // suffix is appended only when the text stops before the end of the list.
