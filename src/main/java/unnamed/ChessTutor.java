@@ -578,7 +578,7 @@ public class ChessTutor extends Applet implements TimerNotifier,
             boolean found = match_all, found_eco=match_all,
     			found_player=match_all, found_opening=match_all;
 
-			Chessfile game = new PGNfile(null, null);
+			Chessfile game;
 
 			if(!match_all)
 			{
@@ -600,7 +600,7 @@ public class ChessTutor extends Applet implements TimerNotifier,
 					ByteArrayInputStream stream = new ByteArrayInputStream(game_data.getData());
 					if(stream == null) continue;
 
-					((PGNfile)game).setInput(new DataInputStream(stream));
+					game = new PGNfile(null, new DataInputStream(stream));
 				}
 
 				if(filter_moves.getMoveCount() == 0) found = true;
