@@ -859,8 +859,8 @@ public class ChessTutor extends Applet implements TimerNotifier,
 				{
 					// A catalog file's entry shows the text of its file.
 					InputStream in = new URL(getDocumentBase(), catalog.getFile(ix)).openStream();
-					f = new GameScoreFrame(catalog.getName(ix), in.readAllBytes());
-					in.close();
+					try { f = new GameScoreFrame(catalog.getName(ix), in.readAllBytes()); }
+					finally { in.close(); }
 				}
 				else f = new GameScoreFrame(catalog.getName(ix), game_data.getData());
 
