@@ -101,6 +101,19 @@ public class TreePanel extends Panel implements GListNotifier
   }
  
  /**
+  * The row just before a move's row, passing over the rows of variations opened at the moves
+  * before it.
+  */
+ protected GListItem itemBefore(GListItem move_item)
+  {
+   int index=tree_list.GetListIndex(move_item)-1;
+   while (tree_list.GetItem(index)!=null &&
+    tree_list.GetItem(index).Level()>move_item.Level())
+    --index;
+   return tree_list.GetItem(index);
+  }
+
+ /**
   * Works from the item back towards the game item, prepending each stretch of moves, so v ends in
   * game order.
   */
@@ -116,14 +129,8 @@ public class TreePanel extends Panel implements GListNotifier
      if (v.size()==0)
       addMoves(move_list,v);
 
-     // Continue with the item just before the parent of this variation, passing over the rows of
-     // variations opened below that item
-     int next_index=
-      tree_list.GetListIndex(root_item.getParent())-1;
-     while (tree_list.GetItem(next_index)!=null &&
-      tree_list.GetItem(next_index).Level()>root_item.getParent().Level())
-      --next_index;
-     GListItem next_item=tree_list.GetItem(next_index);
+     // Continue with the item just before the parent of this variation
+     GListItem next_item=itemBefore(root_item.getParent());
      if (next_item!=null)
       {
        setMoves(next_item,v);
@@ -179,11 +186,7 @@ public class TreePanel extends Panel implements GListNotifier
            --root_index;
           }
 
-         int next_index=tree_list.GetListIndex(next_item.getParent())-1;
-         while (tree_list.GetItem(next_index)!=null &&
-          tree_list.GetItem(next_index).Level()>next_item.getParent().Level())
-          --next_index;
-         next_item=tree_list.GetItem(next_index);
+         next_item=itemBefore(next_item.getParent());
          setMoves(next_item,v);
         }
       }
